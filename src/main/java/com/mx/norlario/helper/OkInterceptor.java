@@ -18,7 +18,7 @@ public class OkInterceptor implements Interceptor {
 		.build();
 		String token = utils.getToken();
 		if(token != null){
-			Request oldRequest2 = request.newBuilder().addHeader("Authorization", token).build();
+			Request oldRequest2 = oldRequest.newBuilder().addHeader("Authorization", token).build();
 			return chain.proceed(oldRequest2);
 		}else{
 			return chain.proceed(oldRequest);

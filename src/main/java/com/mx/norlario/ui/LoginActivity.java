@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             String string = responseBody.string();
                             // The server body is decrypted before it is parsed as JSON. The parse
                             // expects a top-level object with "code" and "msg".
-                            String decrypt = NetUtils.decrypt(string, "YOUR_DECRYPT_KEY");
+                            String decrypt = NetUtils.decrypt(string, "REPLACE_WITH_KEY");
                             JsonObject asJsonObject = new JsonParser().parse(decrypt).getAsJsonObject();
                             String code = asJsonObject.get("code").getAsString();
                             // Code "1" stores the session and opens the orders screen. Code "100"
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 public void onNext(ResponseBody responseBody) {
                                     try {
                                         String string = responseBody.string();
-                                        String decrypt = NetUtils.decrypt(string, "YOUR_DECRYPT_KEY");
+                                        String decrypt = NetUtils.decrypt(string, "REPLACE_WITH_KEY");
                                         JsonObject asJsonObject = new JsonParser().parse(decrypt).getAsJsonObject();
                                         String code = asJsonObject.get("code").getAsString();
                                         if (code.equals("1")) {

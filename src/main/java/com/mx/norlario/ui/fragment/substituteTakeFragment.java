@@ -562,10 +562,8 @@ public class substituteTakeFragment extends BaseFragment {
                 mTakeImagesSubstitute.getAddImageView().setVisibility(View.GONE);
                 if (orderDetail.getData().getPicture() != null) {
 
-                    String pics = String.valueOf(orderDetail.getData().getPicture());
-                    String[] picss = pics.split(",");
-                    for (int i = 0; i < picss.length; i++) {
-                        mTakeImagesSubstitute.addImages(picss[i]);
+                    for (String s : orderDetail.getData().getPicture()) {
+                        mTakeImagesSubstitute.addImages(s);
                     }
 
                 }
@@ -594,10 +592,8 @@ public class substituteTakeFragment extends BaseFragment {
                 if (orderDetail.getData().getPicture() != null) {
 
 
-                    String pics = String.valueOf(orderDetail.getData().getPicture());
-                    String[] picss = pics.split(",");
-                    for (int i = 0; i < picss.length; i++) {
-                        mTakeImagesSubstitute.addImages(picss[i]);
+                    for (String s : orderDetail.getData().getPicture()) {
+                        mTakeImagesSubstitute.addImages(s);
                     }
 
                 }

@@ -21,7 +21,7 @@ import com.mx.norlario.ui.main.myactivity.MyWalletActivity;
 import com.mx.norlario.ui.main.myactivity.SettingActivity;
 import com.mx.norlario.utils.NetUtils;
 import com.mx.norlario.widget.TopAppActionBarView;
-import com.mx.norlario.widget.meitemview;
+import com.mx.norlario.widget.ItemView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,13 +37,13 @@ public class MyActivity extends BaseActivity {
     private SimpleDraweeView mIconMy;
     private TextView mUsernameMy;
     private ImageView mQianyueMy;
-    private meitemview mCommentMy;
-    private meitemview mWalletMy;
-    private meitemview mManualMy;
-    private meitemview mCostMy;
-    private meitemview mInviteMy;
-    private meitemview mAuthMy;
-    private meitemview mSettingMy;
+    private ItemView mCommentMy;
+    private ItemView mWalletMy;
+    private ItemView mManualMy;
+    private ItemView mCostMy;
+    private ItemView mInviteMy;
+    private ItemView mAuthMy;
+    private ItemView mSettingMy;
     private RelativeLayout mUsernameLayoutMy;
     private CardView mMyinfocardview;
     private TextView mHuoyueMeinfocard;
@@ -84,21 +84,21 @@ public class MyActivity extends BaseActivity {
         mShouyiMeinfocard = findViewById(R.id.meinfocard_shouyi);
         mMyinfocardview = findViewById(R.id.myinfocardview);
         mCommentMy =  findViewById(R.id.my_comment);
-        mCommentMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mCommentMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 jumpTo(MyCommentActivity.class);
             }
         });
         mWalletMy =   findViewById(R.id.my_wallet);
-        mWalletMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mWalletMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 jumpTo(MyWalletActivity.class);
             }
         });
         mManualMy = findViewById(R.id.my_manual);
-        mManualMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mManualMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 Bundle bundle = new Bundle();
@@ -110,7 +110,7 @@ public class MyActivity extends BaseActivity {
             }
         });
         mCostMy =   findViewById(R.id.my_cost);
-        mCostMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mCostMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 Bundle bundle = new Bundle();
@@ -121,21 +121,21 @@ public class MyActivity extends BaseActivity {
             }
         });
         mInviteMy =  findViewById(R.id.my_invite);
-        mInviteMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mInviteMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 jumpTo(InviteActivity.class,userDetail);
             }
         });
         mAuthMy =     findViewById(R.id.my_auth);
-        mAuthMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mAuthMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 jumpTo(AuthActivity.class);
             }
         });
         mSettingMy = findViewById(R.id.my_setting);
-        mSettingMy.setOnItemClickListener(new meitemview.OnItemClickListener() {
+        mSettingMy.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
                 if (userDetail!=null)

@@ -494,7 +494,7 @@ public class MyOrderActivity extends BaseActivity {
             return;
         }
 
-        Map map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
         map.put("longitude", aMapLocation.getLongitude() + "");
         map.put("latitude", aMapLocation.getLatitude() + "");
         map.put("distance", selectjuli + "");

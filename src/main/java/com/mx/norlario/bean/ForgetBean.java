@@ -1,0 +1,9 @@
+package com.mx.norlario.bean;
+
+public class ForgetBean {
+    private int code;
+    private String msg;
+
+    public int getCode() { return code; }
+    public String getMsg() { return msg; }
+}

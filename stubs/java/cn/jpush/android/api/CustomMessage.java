@@ -1,0 +1,7 @@
+// Stand-in for JPush's CustomMessage (the push service is not here).
+package cn.jpush.android.api;
+
+public class CustomMessage {
+    public String message;
+    public String extra;
+}
