@@ -46,6 +46,7 @@ public abstract class AppTest {
             System.setProperty("norlario.api.url", server.baseUrl());
         }
         server.reset();
+        Constant.starttime = 0; // a new process: no code-button countdown running
         // the permissions a user grants when asked
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
