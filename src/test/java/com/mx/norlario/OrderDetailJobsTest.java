@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,11 +72,13 @@ public class OrderDetailJobsTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Taps the button and waits for the toast it leads to; the screen then shows the order again. */
+    /** Taps the button (and waits for the toast it leads to, if any); the screen then shows the order again. */
     private static View tapAndReload(OrderInfoActivity a, View button, String toast) {
         Fragment old = fragment(a);
         button.performClick();
-        waitToast(toast);
+        if (toast != null) {
+            waitToast(toast);
+        }
         return shown(a, old);
     }
 
@@ -86,7 +89,7 @@ public class OrderDetailJobsTest extends AppTest {
     }
 
     /** Grabs the shown status-1 order: the dialog tells the outcome; closing a success shows the order again. */
-    private static String grab(OrderInfoActivity a, View root, int enter) {
+    private static String grab(View root, int enter) {
         Dialog before = ShadowDialog.getLatestDialog();
         assertEquals("抢单", text(root, enter));
         root.findViewById(enter).performClick();
@@ -110,7 +113,11 @@ public class OrderDetailJobsTest extends AppTest {
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request).setup().get();
         ListView list = picker.findViewById(R.id.matisse_list);
         shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
+        int i = 0;
+        while (!name.equals(list.getAdapter().getItem(i))) {
+            i++;
+        }
+        shadowOf(list).performItemClick(i);
         picker.findViewById(R.id.matisse_done).performClick();
         shadowOf(a).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return png;
@@ -141,7 +148,7 @@ public class OrderDetailJobsTest extends AppTest {
         OrderInfoActivity a = open(1);
         View root = shown(a, null);
         Fragment old = fragment(a);
-        assertEquals("抢单成功", grab(a, root, R.id.substitute_buy_enterBtn));
+        assertEquals("抢单成功", grab(root, R.id.substitute_buy_enterBtn));
         root = shown(a, old);
         assertTrue(root.findViewById(R.id.flInputPrice).isShown());
 
@@ -171,7 +178,7 @@ public class OrderDetailJobsTest extends AppTest {
         Intent view = nextStartedOf(ImgActivity.class);
         assertEquals(url, view.getStringExtra("path"));
         ImgActivity img = start(ImgActivity.class, view);
-        waitUntil("picture loaded", () -> ((android.widget.ImageView) img.findViewById(R.id.photoView)).getDrawable() instanceof BitmapDrawable);
+        waitUntil("picture loaded", () -> ((ImageView) img.findViewById(R.id.photoView)).getDrawable() instanceof BitmapDrawable);
 
         root = tapAndReload(a, root.findViewById(R.id.substitute_buy_startBtn), "已开始配送");
         assertTrue(root.findViewById(R.id.substitute_buy_writeoffcode_footer).isShown());
@@ -208,12 +215,36 @@ public class OrderDetailJobsTest extends AppTest {
     }
 
     @Test
+    public void takeAndQueueOrdersRunFromGrabToWriteOff() {
+        loginAs(MOBILE, PASSWORD);
+        // order id, enter (grab, then write-off) button, start button, code footer, code header, the order's code
+        int[][] orders = {
+                {3, R.id.substitute_take_enterBtn, R.id.substitute_take_startBtn, R.id.substitute_take_writeoffcode_footer,
+                        R.id.substitute_take_writeoffcode_header, 334455},
+                {4, R.id.substitute_queue_enterBtn, R.id.substitute_queue_startBtn, R.id.substitute_queue_writeoffcode_footer,
+                        R.id.substitute_queue_writeoffcode_header, 445566}};
+        for (int[] o : orders) {
+            OrderInfoActivity a = open(o[0]);
+            View root = shown(a, null);
+            Fragment old = fragment(a);
+            assertEquals("抢单成功", grab(root, o[1]));
+            root = shown(a, old);
+            root = tapAndReload(a, root.findViewById(o[2]), null);
+            assertTrue(root.findViewById(o[3]).isShown());
+            old = fragment(a);
+            writeOff(root, o[3], o[1], String.valueOf(o[5]));
+            waitToast("核销成功");
+            assertTrue(shown(a, old).findViewById(o[4]).isShown());
+        }
+    }
+
+    @Test
     public void grabRefusedShowsTheServersReason() {
         loginAs("13800000002", PASSWORD);
         OrderInfoActivity a = open(3);
         View root = shown(a, null);
         Fragment old = fragment(a);
-        assertEquals("请先完成实名认证后再接单", grab(a, root, R.id.substitute_take_enterBtn));
+        assertEquals("请先完成实名认证后再接单", grab(root, R.id.substitute_take_enterBtn));
         idleFor(500);
         assertTrue(fragment(a) == old);
     }
@@ -240,8 +271,12 @@ public class OrderDetailJobsTest extends AppTest {
         nav.performClick();
         waitToast("无法获取当前位置");
 
-        simulateFix(39.91, 116.40);
-        waitUntil("location fix", () -> a.getaMapLocation() != null);
+        // the receiver reports a fix every half second until AMap passes one on
+        waitUntil("location fix", () -> {
+            simulateFix(39.91, 116.40);
+            idleFor(500);
+            return a.getaMapLocation() != null;
+        });
         nav.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
@@ -259,7 +294,7 @@ public class OrderDetailJobsTest extends AppTest {
         HashMap<String, String> p = new HashMap<>();
         p.put("order_id", "2");
         OrderDetail detail = NetUtils.getService().runOrderDetail(p).blockingFirst();
-        String[][] expect = {{"赵先生", "西城区金融街10号"}, {"钱先生", "朝阳区建国路89号"}};
+        String[][] expect = {{"赵先生", "西城区金融街10号", "39.915", "116.36"}, {"钱先生", "朝阳区建国路89号", "39.908", "116.46"}};
         for (int type = 1; type <= 2; type++) {
             Bundle params = new Bundle();
             params.putSerializable("orderDetail", detail);
@@ -270,6 +305,8 @@ public class OrderDetailJobsTest extends AppTest {
             assertEquals(1, markers.size());
             assertEquals(expect[type - 1][0], markers.get(0).getTitle());
             assertEquals(expect[type - 1][1], markers.get(0).getSnippet());
+            assertEquals(expect[type - 1][2] + "," + expect[type - 1][3],
+                    markers.get(0).getPosition().latitude + "," + markers.get(0).getPosition().longitude);
             assertFalse(map.isFinishing());
         }
         // without the point's type there is nothing to show
