@@ -1,0 +1,136 @@
+package com.mx.norlario;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mx.norlario.ui.main.MyActivity;
+import com.mx.norlario.utils.NetUtils;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+/** What the profile-screen tests share: the profile screen, rows, dialogs, the picture picker, long lists. */
+abstract class MyScreens extends AppTest {
+
+    /** The profile screen, started and loaded. */
+    static ActivityController<MyActivity> profile() {
+        ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
+        TextView active = c.get().findViewById(R.id.meinfocard_huoyue);
+        waitUntil("profile", () -> active.getText().toString().endsWith("%"));
+        return c;
+    }
+
+    /** The screen a row (or view) of the loaded profile screen starts. */
+    static Intent openFromProfile(int id) {
+        View v = profile().get().findViewById(id);
+        if (v instanceof com.mx.norlario.widget.ItemView) tap(v);
+        else v.performClick();
+        return nextStarted();
+    }
+
+    /** Taps an ItemView row (its inner view takes the tap). */
+    static void tap(View row) {
+        ((ViewGroup) row).getChildAt(0).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the input dialog last shown and confirms it. */
+    static void answerInput(String text) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(d.getWindow().getDecorView(), EditText.class).setText(text);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** A user's pick: an image saved in the device's Pictures folder, chosen in the picker the screen opened. */
+    static File pick(Activity screen, String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16 + name.length(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, asked.intent).setup().get();
+        ListView list = picker.findViewById(R.id.matisse_list);
+        int at = 0;
+        while (!name.equals(list.getItemAtPosition(at))) at++;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        picker.findViewById(R.id.matisse_done).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return file;
+    }
+
+    /** What the server stand-in serves at url. */
+    static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Scrolls a list to its end as a runner does: laid out tall, its footer asks for pages until "no more". */
+    static void scrollToEnd(RecyclerView rv) {
+        int w = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
+        waitUntil("the list's end", () -> {
+            rv.measure(w, h);
+            rv.layout(0, 0, 480, 20000);
+            View last = rv.getChildAt(rv.getChildCount() - 1);
+            View end = last == null ? null : last.findViewById(R.id.loadmore_loadsuccess);
+            return end != null && end.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** A new runner registered through the API (code from the server's SMS), invited by inviteCode or nobody. */
+    static void register(String mobile, String inviteCode) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put("mobile", mobile);
+        m.put("identity", "1");
+        NetUtils.getService().getVerify(m).blockingFirst();
+        m.put("code", server.lastCode(mobile));
+        m.put("password", PASSWORD);
+        m.put("re_password", PASSWORD);
+        m.put("province_id", "110000");
+        m.put("city_id", "110100");
+        if (inviteCode != null) m.put("invitation_code", inviteCode);
+        NetUtils.getService().RegisterDetail(m).blockingFirst();
+    }
+}
