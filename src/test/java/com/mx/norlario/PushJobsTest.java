@@ -1,0 +1,175 @@
+package com.mx.norlario;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.mx.norlario.bean.NearOrderListBean;
+import com.mx.norlario.bean.UpdateBean;
+import com.mx.norlario.ui.LoginActivity;
+import com.mx.norlario.ui.main.DialogActivity;
+import com.mx.norlario.ui.main.MsgActivity;
+import com.mx.norlario.ui.main.myactivity.FeedBackActivity;
+import com.mx.norlario.utils.NetUtils;
+import com.mx.norlario.utils.utils;
+import com.mx.norlario.widget.UpdateDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Jobs 22 to 24: push messages, the location upload and an expired login, the update dialogs. */
+public class PushJobsTest extends AppTest {
+
+    static void push(String kind, String extra, String text) {
+        Intent i = new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE).addCategory(app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_KIND, kind).putExtra(JPushInterface.EXTRA_EXTRA, extra)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, text);
+        app().sendBroadcast(i);
+        idleFor(100);
+    }
+
+    static String forcedLogout(int type, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("value", value);
+        return o.toString();
+    }
+
+    @Test
+    public void forcedLogoutMessagesLogOutAndShowTheDialog() {
+        loginAs(MOBILE, PASSWORD);
+        // type 1 naming this device is its own login: nothing happens
+        push(JPushInterface.KIND_MESSAGE, null, forcedLogout(1, Constant.AndroidId));
+        assertNotNull(utils.getLoginDetail());
+        assertNull(nextStarted());
+
+        push(JPushInterface.KIND_MESSAGE, null, forcedLogout(1, "another-device"));
+        assertNull(utils.getLoginDetail());
+        Intent dialog = nextStarted(); // the latest first
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        DialogActivity shown = start(DialogActivity.class, dialog);
+        assertEquals("账号在其他设备登录，请重新登录", ((TextView) shown.findViewById(R.id.dialogactivity_title)).getText().toString());
+        shown.findViewById(R.id.dialogactivity_ok).performClick();
+        assertTrue(shown.isFinishing());
+
+        // logged out already: a second message does nothing
+        push(JPushInterface.KIND_MESSAGE, null, forcedLogout(2, "账号已被停用"));
+        assertNull(nextStarted());
+
+        loginAs(MOBILE, PASSWORD);
+        push(JPushInterface.KIND_MESSAGE, null, forcedLogout(2, "账号已被停用"));
+        assertNull(utils.getLoginDetail());
+        assertEquals("账号已被停用", nextStarted().getStringExtra("title"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void newOrderNotificationPlaysTheSound() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the shadow plays only sources it has media info for; the asset's descriptor is new each time
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        push(JPushInterface.KIND_NOTIFICATION, "{\"type\":\"1\"}", null);
+        assertTrue(players.isEmpty());
+        push(JPushInterface.KIND_NOTIFICATION, "{\"type\":\"3\"}", null);
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void locationFixIsUploadedWhileLoggedIn() {
+        loginAs(MOBILE, PASSWORD);
+        setLocationOn(true);
+        FeedBackActivity a = start(FeedBackActivity.class);
+        // the receiver reports a fix every half second until AMap passes one on
+        waitUntil("a fix", () -> {
+            simulateFix(40.13, 116.65);
+            idleFor(500);
+            return a.getaMapLocation() != null;
+        });
+        // the runner's stored position decides the nearby orders: only order 6 is near this fix
+        waitUntil("the fix on the server", () -> {
+            NearOrderListBean near = NetUtils.getService().nearOrder(new HashMap<>()).blockingFirst();
+            return near.getData().getData().size() == 1 && near.getData().getData().get(0).getOrder_id().equals("6");
+        });
+    }
+
+    @Test
+    public void expiredLoginLogsOut() {
+        loginAs(MOBILE, PASSWORD);
+        server.reset();
+        start(MsgActivity.class);
+        waitUntil("logout", () -> utils.getLoginDetail() == null);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateDialogShowsTheVersionAndDownloadsIt() throws Exception {
+        UpdateBean bean = NetUtils.getService().commonVersion(new HashMap<>()).blockingFirst();
+        FeedBackActivity host = start(FeedBackActivity.class);
+        UpdateDialog dialog = new UpdateDialog(host, bean);
+        dialog.showPopupWindow();
+        assertEquals("1. 优化接单体验\n\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString().trim());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_close).getVisibility());
+
+        dialog.findViewById(R.id.update_nowUpdate).performClick();
+        // the system's part: FileDownloader asked for its download service, which is started here
+        Intent[] service = new Intent[1];
+        waitUntil("the service asked for", () -> (service[0] = shadowOf(app()).getNextStartedService()) != null);
+        assertEquals(FileDownloadService.SharedMainProcessService.class.getName(), service[0].getComponent().getClassName());
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service[0]).create().startCommand(0, 1);
+        // FileDownloader hands its callbacks to the main thread in batches, on a short delay
+        waitUntil("the download", () -> {
+            idleFor(20);
+            return host.isFinishing();
+        });
+        File apk = new File(utils.getDownloadFilePath(app()));
+        try (InputStream in = new URL(bean.getData().getUrl()).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("update.apk", install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeClosedNorLeftWithBack() {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(NetUtils.getService().commonVersion(new HashMap<>()).blockingFirst()).getAsJsonObject();
+        json.getAsJsonObject("data").addProperty("forced_updates", 1);
+        UpdateDialog dialog = new UpdateDialog(start(FeedBackActivity.class), gson.fromJson(json, UpdateBean.class));
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_close).getVisibility());
+        dialog.showPopupWindow();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.onBackPressed();
+        assertTrue(shown.isShowing());
+    }
+}
