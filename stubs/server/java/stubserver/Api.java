@@ -38,6 +38,10 @@ class Api {
         aliTargets.clear();
     }
 
+    synchronized JsonElement data(String name) {
+        return db.get(name);
+    }
+
     synchronized String lastCode(String mobile) {
         return codes.get(mobile);
     }

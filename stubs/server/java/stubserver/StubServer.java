@@ -117,6 +117,11 @@ public class StubServer {
         api.review(mobile, approve, remarks);
     }
 
+    /** The operator's view of one part of the server's data (e.g. "feedback", "setting"); changes to it stand. */
+    public JsonElement data(String name) {
+        return api.data(name);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), m = ex.getRequestMethod();
         byte[] in = ex.getRequestBody().readAllBytes();

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.mx.norlario.ui.main.MyOrderActivity;
 import com.mx.norlario.ui.main.NoteActivity;
 import com.mx.norlario.ui.main.myactivity.AuthActivity;
@@ -25,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import stubserver.StubServer;
 
 /** Job 9: nearby orders: taking orders on and off, the list near the fix, grabbing, the distance picker, auto refresh. */
 public class NearOrderJobsTest extends AppTest {
@@ -169,11 +166,7 @@ public class NearOrderJobsTest extends AppTest {
     @SuppressWarnings("deprecation")
     public void nearbyListRefreshesAtTheServersPeriod() throws Exception {
         // the operator sets the period to 1 s (the seed's 30 s is too long to wait for)
-        Field api = StubServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Field db = api.getType().getDeclaredField("db");
-        db.setAccessible(true);
-        ((JsonObject) db.get(api.get(server))).getAsJsonObject("setting").addProperty("auto_refresh", "1");
+        server.data("setting").getAsJsonObject().addProperty("auto_refresh", "1");
         loginAs(MOBILE, PASSWORD);
         receipt("1");
         Set<Thread> before = Thread.getAllStackTraces().keySet();

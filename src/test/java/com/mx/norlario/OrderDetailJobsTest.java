@@ -93,7 +93,9 @@ public class OrderDetailJobsTest extends AppTest {
         Dialog before = ShadowDialog.getLatestDialog();
         assertEquals("抢单", text(root, enter));
         root.findViewById(enter).performClick();
-        waitUntil("order dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        // the newest dialog may be the loading one: wait for the order dialog itself
+        waitUntil("order dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.orderdialog_text) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         String msg = ((TextView) d.findViewById(R.id.orderdialog_text)).getText().toString();
         d.findViewById(R.id.orderdialog_close).performClick();

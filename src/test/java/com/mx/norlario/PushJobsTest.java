@@ -125,8 +125,11 @@ public class PushJobsTest extends AppTest {
         loginAs(MOBILE, PASSWORD);
         server.reset();
         start(MsgActivity.class);
-        waitUntil("logout", () -> utils.getLoginDetail() == null);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        // the logout clears the login, then starts the login screen (from the reply's thread)
+        waitUntil("login screen", () -> (next[0] = nextStarted()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNull(utils.getLoginDetail());
     }
 
     @Test

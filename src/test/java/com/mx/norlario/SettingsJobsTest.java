@@ -42,12 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-import stubserver.StubServer;
 
 /** Jobs 18 to 21: settings, changing phone and password, feedback, messages. */
 public class SettingsJobsTest extends AppTest {
@@ -72,16 +70,6 @@ public class SettingsJobsTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         return (AlertDialog) d;
-    }
-
-    /** The server's stored rows of a table (the stand-in offers no endpoint to read feedback back). */
-    static JsonArray serverTable(String name) throws Exception {
-        Field f = StubServer.class.getDeclaredField("api");
-        f.setAccessible(true);
-        Object api = f.get(server);
-        Field db = api.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JsonObject) db.get(api)).getAsJsonArray(name);
     }
 
     private SettingActivity openSettings() {
@@ -228,7 +216,7 @@ public class SettingsJobsTest extends AppTest {
         click(a, R.id.feedback_submit);
         waitToast("感谢您的反馈");
         assertTrue(a.isFinishing());
-        JsonArray sent = serverTable("feedback");
+        JsonArray sent = server.data("feedback").getAsJsonArray();
         assertEquals(1, sent.size());
         JsonObject f = sent.get(0).getAsJsonObject();
         assertEquals(text, f.get("content").getAsString());
