@@ -26,6 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.ListView;
+import com.zhihu.matisse.ui.MatisseActivity;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -115,6 +125,32 @@ public abstract class AppTest {
     /** The next activity the app started (from an activity or the application context). */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** A user's pick: an image saved in the device's Pictures folder, chosen in the picker the screen opened. */
+    static File pick(Activity screen, String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16 + name.length(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, asked.intent).setup().get();
+        ListView list = picker.findViewById(R.id.matisse_list);
+        int at = 0;
+        while (!name.equals(list.getItemAtPosition(at))) at++;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        picker.findViewById(R.id.matisse_done).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return file;
+    }
+
+    /** What the server stand-in serves at url. */
+    static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Logs a runner in as the login screen does: the server's login reply stored under "logindata.dat". */

@@ -1,15 +1,11 @@
 package com.mx.norlario;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,18 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mx.norlario.ui.main.MyActivity;
 import com.mx.norlario.utils.NetUtils;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 
 /** What the profile-screen tests share: the profile screen, rows, dialogs, the picture picker, long lists. */
@@ -79,32 +68,6 @@ abstract class MyScreens extends AppTest {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    /** A user's pick: an image saved in the device's Pictures folder, chosen in the picker the screen opened. */
-    static File pick(Activity screen, String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16 + name.length(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, asked.intent).setup().get();
-        ListView list = picker.findViewById(R.id.matisse_list);
-        int at = 0;
-        while (!name.equals(list.getItemAtPosition(at))) at++;
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-        picker.findViewById(R.id.matisse_done).performClick();
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return file;
-    }
-
-    /** What the server stand-in serves at url. */
-    static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Scrolls a list to its end as a runner does: laid out tall, its footer asks for pages until "no more". */

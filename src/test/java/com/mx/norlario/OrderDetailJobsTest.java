@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,16 +35,11 @@ import com.mx.norlario.ui.order.OrderInfoActivity;
 import com.mx.norlario.utils.NetUtils;
 import com.mx.norlario.widget.ImagesPaneView;
 import com.mx.norlario.widget.WriteOffCodeView;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -102,27 +95,10 @@ public class OrderDetailJobsTest extends AppTest {
         return msg;
     }
 
-    /** Puts a picture in the device's Pictures folder, ticks it in the picker the pane opens and hands the answer back. */
+    /** Taps the pane's add tile and picks a picture as a user would. */
     private static File pickPicture(OrderInfoActivity a, ImagesPaneView pane, String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File png = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         pane.getAddImageView().performClick();
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request).setup().get();
-        ListView list = picker.findViewById(R.id.matisse_list);
-        shadowOf(list).populateItems();
-        int i = 0;
-        while (!name.equals(list.getAdapter().getItem(i))) {
-            i++;
-        }
-        shadowOf(list).performItemClick(i);
-        picker.findViewById(R.id.matisse_done).performClick();
-        shadowOf(a).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return png;
+        return pick(a, name);
     }
 
     @Test
@@ -171,9 +147,7 @@ public class OrderDetailJobsTest extends AppTest {
         assertEquals("用户未支付", text(root, R.id.tvBuyStatus));
         pane = root.findViewById(R.id.substitute_buy_images);
         String url = pane.getImages().get(0);
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(png.toPath()), fetch(url));
 
         // the uploaded picture opens in the viewer
         ((ViewGroup) pane.findViewById(R.id.imagespaneview_images)).getChildAt(0).performClick();

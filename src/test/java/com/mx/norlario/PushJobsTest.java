@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,9 +151,7 @@ public class PushJobsTest extends AppTest {
             return host.isFinishing();
         });
         File apk = new File(utils.getDownloadFilePath(app()));
-        try (InputStream in = new URL(bean.getData().getUrl()).openStream()) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
-        }
+        assertArrayEquals(fetch(bean.getData().getUrl()), Files.readAllBytes(apk.toPath()));
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

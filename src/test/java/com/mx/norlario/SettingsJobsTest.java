@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,15 +31,11 @@ import com.mx.norlario.ui.main.myactivity.SettingActivity;
 import com.mx.norlario.utils.NetUtils;
 import com.mx.norlario.utils.utils;
 import com.mx.norlario.widget.ItemView;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -191,11 +184,6 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void feedbackTooShortIsRefusedThenTextPicturesAndPhoneAreSent() throws Exception {
         loginAs(MOBILE, PASSWORD);
-        File pic = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot.png");
-        pic.getParentFile().mkdirs();
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
-        Files.write(pic.toPath(), png);
-
         FeedBackActivity a = start(FeedBackActivity.class);
         type(a, R.id.feedback_content, "太慢了");
         click(a, R.id.feedback_submit);
@@ -203,12 +191,7 @@ public class SettingsJobsTest extends AppTest {
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.imagespaneview_addimages).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
-        ListView list = picker.findViewById(R.id.matisse_list);
-        list.performItemClick(null, 0, 0);
-        click(picker, R.id.matisse_done);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        File pic = pick(a, "shot.png");
 
         String text = "接单页面偶尔刷新不出新订单";
         type(a, R.id.feedback_content, text);
@@ -221,9 +204,7 @@ public class SettingsJobsTest extends AppTest {
         JsonObject f = sent.get(0).getAsJsonObject();
         assertEquals(text, f.get("content").getAsString());
         assertEquals("13800000001", f.get("phone").getAsString());
-        try (InputStream in = new URL(f.get("picture").getAsString()).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(pic.toPath()), fetch(f.get("picture").getAsString()));
     }
 
     @Test
