@@ -291,9 +291,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * response. Only OnAuthBaseResp does anything; pay responses are ignored.
      */
     private void loginByWeChat() {
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WECHAT_APP_ID");
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WX_APP_ID");
 
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WX_APP_ID");
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         wxApi.sendReq(req);
