@@ -12,9 +12,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.mx.norlario.base.BaseActivity;
 import com.mx.norlario.bean.LoginDetail;
+import com.mx.norlario.bean.UserDetail;
 import com.mx.norlario.utils.NetUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -87,6 +92,15 @@ public abstract class AppTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
+    /** The receiver reports a fix every half second until AMap passes one on to the screen. */
+    public static void waitForFix(BaseActivity a, double lat, double lng) {
+        waitUntil("a fix", () -> {
+            simulateFix(lat, lng);
+            idleFor(500);
+            return a.getaMapLocation() != null;
+        });
+    }
+
     /** Runs the main looper (and lets io threads answer) until the condition holds, at most 15 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -125,6 +139,31 @@ public abstract class AppTest {
     /** The next activity the app started (from an activity or the application context). */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts an activity (e.g. from a reply's thread); its intent. */
+    public static Intent waitStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity started", () -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Taps a row (an ItemView, an ImageRadioView): its inner view takes the tap. */
+    static void tap(View row) {
+        ((ViewGroup) row).getChildAt(0).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The logged-in runner's profile, as the server has it. */
+    static UserDetail me() {
+        return NetUtils.getService().runIndex().blockingFirst();
     }
 
     /** A user's pick: an image saved in the device's Pictures folder, chosen in the picker the screen opened. */

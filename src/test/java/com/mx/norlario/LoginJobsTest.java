@@ -57,12 +57,6 @@ public class LoginJobsTest extends AppTest {
         return ((VerifyBtnView) v.findViewById(id)).GetButton();
     }
 
-    private static Intent waitStarted() {
-        Intent[] next = new Intent[1];
-        waitUntil("an activity started", () -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
     private static LoginActivity startAgreed() {
         LoginActivity a = start(LoginActivity.class);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,7 +1,5 @@
 package com.mx.norlario;
 
-
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mx.norlario.ui.main.MyActivity;
 import com.mx.norlario.utils.NetUtils;
+import com.mx.norlario.widget.ItemView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,23 +32,14 @@ abstract class MyScreens extends AppTest {
 
     /** The screen a row (or view) of the loaded profile screen starts. */
     static Intent openFromProfile(int id) {
-        View v = profile().get().findViewById(id);
-        if (v instanceof com.mx.norlario.widget.ItemView) tap(v);
-        else v.performClick();
+        tapRowOrView(profile().get().findViewById(id));
         return nextStarted();
     }
 
-    /** Taps an ItemView row (its inner view takes the tap). */
-    static void tap(View row) {
-        ((ViewGroup) row).getChildAt(0).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    /** Taps an ItemView row through its inner view, any other view itself. */
+    static void tapRowOrView(View v) {
+        if (v instanceof ItemView) tap(v);
+        else v.performClick();
     }
 
     /** Types into the input dialog last shown and confirms it. */

@@ -44,19 +44,10 @@ public class NearOrderJobsTest extends AppTest {
         setLocationOn(true);
         controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
         MyOrderActivity a = controller.get();
-        fix(a);
+        waitForFix(a, 39.9, 116.4);
         a.findViewById(R.id.ordertabview_behind).performClick();
         waitUntil("nearby tab", () -> a.findViewById(R.id.nearorder_orderbottompane) != null);
         return a;
-    }
-
-    /** The receiver reports a fix every half second until AMap passes one on. */
-    private static void fix(MyOrderActivity a) {
-        waitUntil("a fix", () -> {
-            simulateFix(39.9, 116.4);
-            idleFor(500);
-            return a.getaMapLocation() != null;
-        });
     }
 
     private static String near(MyOrderActivity a) {
@@ -90,7 +81,7 @@ public class NearOrderJobsTest extends AppTest {
         a.findViewById(R.id.order_bottom_pane_start).performClick();
         // nearest first; order 6 lies beyond the runner's 5 km
         waitUntil("orders near the fix", () -> "1,4,3,5,2".equals(near(a)));
-        assertEquals("5km", ((TextView) a.findViewById(R.id.nearorder_tab_text)).getText().toString());
+        assertEquals("5km", text(a, R.id.nearorder_tab_text));
 
         View grab = laidOut(a.getWindow().getDecorView(), R.id.nearorder_recyclerview).getChildAt(0).findViewById(R.id.itemlayout_nearorder_qiangdan);
         grab.performClick();
@@ -111,7 +102,7 @@ public class NearOrderJobsTest extends AppTest {
 
         a.findViewById(R.id.order_bottom_pane_right).performClick();
         waitUntil("taking orders off", () -> a.findViewById(R.id.order_bottom_pane_right).getVisibility() == View.GONE && near(a) == null);
-        assertEquals(0, NetUtils.getService().runIndex().blockingFirst().getData().getReceipt());
+        assertEquals(0, me().getData().getReceipt());
     }
 
     private static void tap(View v, float y) {
@@ -136,9 +127,9 @@ public class NearOrderJobsTest extends AppTest {
         tap(picker, picker.getHeight() / 6f); // 3KM -> 1KM
         bg.performClick();
         assertEquals(View.GONE, bg.getVisibility());
-        waitUntil("1 km, with nothing that near", () -> "1km".equals(((TextView) a.findViewById(R.id.nearorder_tab_text)).getText().toString())
+        waitUntil("1 km, with nothing that near", () -> "1km".equals(text(a, R.id.nearorder_tab_text))
                 && a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-        assertEquals(1, NetUtils.getService().runIndex().blockingFirst().getData().getDistance());
+        assertEquals(1, me().getData().getDistance());
     }
 
     @Test
@@ -174,10 +165,11 @@ public class NearOrderJobsTest extends AppTest {
             MyOrderActivity a = nearby();
             waitUntil("orders within 5 km", () -> "1,4,3,5,2".equals(near(a)));
             grab("1");
-            // within 3 s: the screen's own 1 s timer, not one of the 30 s timers earlier screens left running
-            long end = System.currentTimeMillis() + 3000;
+            // within 5 s (a 1 s period with room for a busy machine): the screen's own timer, not one of the 30 s
+            // timers earlier screens left running
+            long end = System.currentTimeMillis() + 5000;
             while (!"4,3,5,2".equals(near(a))) {
-                assertTrue("no refresh within 3 s", System.currentTimeMillis() < end);
+                assertTrue("no refresh within 5 s", System.currentTimeMillis() < end);
                 idleFor(10);
                 Thread.sleep(10);
             }

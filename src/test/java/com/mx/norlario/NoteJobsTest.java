@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +37,7 @@ public class NoteJobsTest extends AppTest {
     }
 
     private static String title(View page) {
-        return page == null ? null : ((TextView) page.findViewById(R.id.topbar_center)).getText().toString();
+        return page == null ? null : text(page, R.id.topbar_center);
     }
 
     private static String html(View page) {

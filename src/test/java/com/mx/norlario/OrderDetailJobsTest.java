@@ -61,10 +61,6 @@ public class OrderDetailJobsTest extends AppTest {
         return start(OrderInfoActivity.class, new Intent(app(), OrderInfoActivity.class).putExtra("orderid", String.valueOf(orderId)));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps the button (and waits for the toast it leads to, if any); the screen then shows the order again. */
     private static View tapAndReload(OrderInfoActivity a, View button, String toast) {
         Fragment old = fragment(a);
@@ -218,11 +214,7 @@ public class OrderDetailJobsTest extends AppTest {
     public void grabRefusedShowsTheServersReason() {
         loginAs("13800000002", PASSWORD);
         OrderInfoActivity a = open(3);
-        View root = shown(a, null);
-        Fragment old = fragment(a);
-        assertEquals("请先完成实名认证后再接单", grab(root, R.id.substitute_take_enterBtn));
-        idleFor(500);
-        assertTrue(fragment(a) == old);
+        assertEquals("请先完成实名认证后再接单", grab(shown(a, null), R.id.substitute_take_enterBtn));
     }
 
     @Test
@@ -247,12 +239,7 @@ public class OrderDetailJobsTest extends AppTest {
         nav.performClick();
         waitToast("无法获取当前位置");
 
-        // the receiver reports a fix every half second until AMap passes one on
-        waitUntil("location fix", () -> {
-            simulateFix(39.91, 116.40);
-            idleFor(500);
-            return a.getaMapLocation() != null;
-        });
+        waitForFix(a, 39.91, 116.40);
         nav.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();

@@ -30,7 +30,6 @@ import com.mx.norlario.ui.main.myactivity.InviteActivity;
 import com.mx.norlario.ui.main.myactivity.MyCommentActivity;
 import com.mx.norlario.ui.main.myactivity.MyWalletActivity;
 import com.mx.norlario.ui.main.myactivity.SettingActivity;
-import com.mx.norlario.utils.NetUtils;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -41,10 +40,6 @@ import java.nio.file.Files;
 
 /** Jobs 12 to 14: the profile screen and its links, editing the profile, inviting. */
 public class ProfileJobsTest extends MyScreens {
-
-    private static UserDetail.DataBean me() {
-        return NetUtils.getService().runIndex().blockingFirst().getData();
-    }
 
     @Test
     public void profileShowsStatsAndRowsOpenTheirScreens() {
@@ -59,9 +54,7 @@ public class ProfileJobsTest extends MyScreens {
         Class<?>[] screens = {MyCommentActivity.class, MyWalletActivity.class, NoteActivity.class, NoteActivity.class,
                 InviteActivity.class, AuthActivity.class, SettingActivity.class, InfoEditActivity.class};
         for (int k = 0; k < rows.length; k++) {
-            View row = my.findViewById(rows[k]);
-            if (row instanceof com.mx.norlario.widget.ItemView) tap(row);
-            else row.performClick();
+            tapRowOrView(my.findViewById(rows[k]));
             Intent next = nextStarted();
             assertEquals(screens[k].getName(), next.getComponent().getClassName());
             if (k == 2 || k == 3) assertEquals(k == 2 ? "5" : "4", next.getBundleExtra("params").getString("id"));
@@ -89,7 +82,7 @@ public class ProfileJobsTest extends MyScreens {
         edit.findViewById(R.id.topbar_rightTxt).performClick();
         waitToast("修改成功");
         assertTrue(edit.isFinishing());
-        UserDetail.DataBean saved = me();
+        UserDetail.DataBean saved = me().getData();
         assertEquals("张大师傅", saved.getName());
         assertEquals("女", saved.getSex());
         assertEquals("1992-03-03", saved.getBirthday());
@@ -103,7 +96,7 @@ public class ProfileJobsTest extends MyScreens {
         tap(again.findViewById(R.id.infoedit_userIconItem));
         File picked = pick(again, "portrait.png");
         waitUntil("portrait saved", again::isFinishing);
-        String portrait = me().getPortrait();
+        String portrait = me().getData().getPortrait();
         assertTrue(portrait, portrait.startsWith("http://127.0.0.1:" + server.port() + "/norlario/uploads/"));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), fetch(portrait));
     }
@@ -117,7 +110,7 @@ public class ProfileJobsTest extends MyScreens {
         edit.findViewById(R.id.topbar_rightTxt).performClick();
         waitToast("昵称为1-11个字");
         assertFalse(edit.isFinishing());
-        assertEquals("张师傅", me().getName());
+        assertEquals("张师傅", me().getData().getName());
     }
 
     @Test

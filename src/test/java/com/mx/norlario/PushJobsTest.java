@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mx.norlario.bean.NearOrderListBean;
@@ -71,7 +70,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         DialogActivity shown = start(DialogActivity.class, dialog);
-        assertEquals("账号在其他设备登录，请重新登录", ((TextView) shown.findViewById(R.id.dialogactivity_title)).getText().toString());
+        assertEquals("账号在其他设备登录，请重新登录", text(shown, R.id.dialogactivity_title));
         shown.findViewById(R.id.dialogactivity_ok).performClick();
         assertTrue(shown.isFinishing());
 
@@ -105,12 +104,7 @@ public class PushJobsTest extends AppTest {
         loginAs(MOBILE, PASSWORD);
         setLocationOn(true);
         FeedBackActivity a = start(FeedBackActivity.class);
-        // the receiver reports a fix every half second until AMap passes one on
-        waitUntil("a fix", () -> {
-            simulateFix(40.13, 116.65);
-            idleFor(500);
-            return a.getaMapLocation() != null;
-        });
+        waitForFix(a, 40.13, 116.65);
         // the runner's stored position decides the nearby orders: only order 6 is near this fix
         waitUntil("the fix on the server", () -> {
             NearOrderListBean near = NetUtils.getService().nearOrder(new HashMap<>()).blockingFirst();
@@ -123,10 +117,8 @@ public class PushJobsTest extends AppTest {
         loginAs(MOBILE, PASSWORD);
         server.reset();
         start(MsgActivity.class);
-        Intent[] next = new Intent[1];
         // the logout clears the login, then starts the login screen (from the reply's thread)
-        waitUntil("login screen", () -> (next[0] = nextStarted()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertNull(utils.getLoginDetail());
     }
 
@@ -161,10 +153,9 @@ public class PushJobsTest extends AppTest {
 
     @Test
     public void forcedUpdateCannotBeClosedNorLeftWithBack() {
-        Gson gson = new Gson();
-        JsonObject json = gson.toJsonTree(NetUtils.getService().commonVersion(new HashMap<>()).blockingFirst()).getAsJsonObject();
-        json.getAsJsonObject("data").addProperty("forced_updates", 1);
-        UpdateDialog dialog = new UpdateDialog(start(FeedBackActivity.class), gson.fromJson(json, UpdateBean.class));
+        server.data("version").getAsJsonObject().addProperty("forced_updates", 1);
+        UpdateBean bean = NetUtils.getService().commonVersion(new HashMap<>()).blockingFirst();
+        UpdateDialog dialog = new UpdateDialog(start(FeedBackActivity.class), bean);
         assertEquals(View.GONE, dialog.findViewById(R.id.update_close).getVisibility());
         dialog.showPopupWindow();
         Dialog shown = ShadowDialog.getLatestDialog();

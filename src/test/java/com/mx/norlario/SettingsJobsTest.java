@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.mx.norlario.bean.UserDetail;
 import com.mx.norlario.ui.LoginActivity;
 import com.mx.norlario.ui.main.MsgActivity;
 import com.mx.norlario.ui.main.NoteActivity;
@@ -43,20 +42,12 @@ import java.util.HashMap;
 /** Jobs 18 to 21: settings, changing phone and password, feedback, messages. */
 public class SettingsJobsTest extends AppTest {
 
-    static void clickItem(Activity a, int id) {
-        ((ItemView) a.findViewById(id)).getChildAt(0).performClick();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    static UserDetail profile() {
-        return NetUtils.getService().runIndex().blockingFirst();
     }
 
     static AlertDialog latestAlert() {
@@ -66,7 +57,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     private SettingActivity openSettings() {
-        return start(SettingActivity.class, new Intent(app(), SettingActivity.class).putExtra("params", profile()));
+        return start(SettingActivity.class, new Intent(app(), SettingActivity.class).putExtra("params", me()));
     }
 
     @Test
@@ -76,17 +67,17 @@ public class SettingsJobsTest extends AppTest {
         SwitchCompat push = a.findViewById(R.id.setting_msgswitch);
         assertTrue(push.isChecked());
         push.performClick();
-        waitUntil("push off on the server", () -> profile().getData().getMessage() == 1);
+        waitUntil("push off on the server", () -> me().getData().getMessage() == 1);
 
         TextView status = a.findViewById(R.id.setting_alipaystatus);
         assertEquals("未绑定", status.getText().toString());
-        clickItem(a, R.id.setting_alipay);
+        tap(a.findViewById(R.id.setting_alipay));
         waitToast("绑定成功");
         assertEquals("已绑定", status.getText().toString());
         assertFalse(a.findViewById(R.id.setting_alipay).isEnabled());
-        assertTrue(profile().getData().getAlipay() != null);
+        assertTrue(me().getData().getAlipay() != null);
 
-        clickItem(a, R.id.setting_online);
+        tap(a.findViewById(R.id.setting_online));
         AlertDialog call = latestAlert();
         assertEquals("400-800-1234", ((TextView) call.findViewById(android.R.id.message)).getText().toString());
         call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -94,11 +85,11 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
 
-        clickItem(a, R.id.setting_problem);
+        tap(a.findViewById(R.id.setting_problem));
         Intent note = nextStarted();
         assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("8", note.getBundleExtra("params").getString("id"));
-        clickItem(a, R.id.setting_privacy);
+        tap(a.findViewById(R.id.setting_privacy));
         Bundle privacy = nextStarted().getBundleExtra("params");
         assertTrue(privacy.getBoolean("islist"));
         assertEquals("7", privacy.getString("id"));
@@ -120,7 +111,7 @@ public class SettingsJobsTest extends AppTest {
         p.put("message", "1");
         NetUtils.getService().runSetting(p).blockingFirst();
         SettingActivity a = openSettings();
-        assertEquals("已绑定", ((TextView) a.findViewById(R.id.setting_alipaystatus)).getText().toString());
+        assertEquals("已绑定", text(a, R.id.setting_alipaystatus));
         assertFalse(a.findViewById(R.id.setting_alipay).isEnabled());
         assertFalse(((SwitchCompat) a.findViewById(R.id.setting_msgswitch)).isChecked());
     }

@@ -75,7 +75,7 @@ public class Start extends AppTest {
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            waitUntil("the screen to settle", () -> true);
+            idleFor(0); // the screen settles: what it posted runs
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
