@@ -33,6 +33,11 @@ class Api {
 
     synchronized void reset(JsonObject seed) {
         db = seed;
+        for (JsonElement e : arr("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.has("picture")) o.add("picture", new JsonArray());
+            if (i(o, "type") == 1 && !o.has("commodity")) o.add("commodity", obj("is_commodity", 0, "price", "0.00", "status", 0, "image", new JsonArray()));
+        }
         tokens.clear();
         codes.clear();
         aliTargets.clear();
@@ -67,7 +72,7 @@ class Api {
             // ---- land / common ----
             case "common/verificationCode": {
                 String mobile = p.get("mobile");
-                if (mobile == null || !mobile.matches("1\\d{10}")) return r(0, "手机号格式错误", null);
+                if (!mobile(mobile)) return r(0, "手机号格式错误", null);
                 String code = String.format("%06d", rnd.nextInt(1000000));
                 codes.put(mobile, code);
                 System.out.println("[stub] SMS to " + mobile + ": verification code " + code);
@@ -76,15 +81,15 @@ class Api {
             case "land/runLogin": {
                 JsonObject u = find("runners", "mobile", p.get("mobile"));
                 if (u == null || !s(u, "password").equals(p.get("password"))) return r(0, "账号或密码错误", null);
-                return login(u, imei);
+                return login(u);
             }
             case "land/runRegister": {
                 String mobile = p.get("mobile"), pw = p.get("password");
-                if (mobile == null || !mobile.matches("1\\d{10}")) return r(0, "手机号格式错误", null);
+                if (!mobile(mobile)) return r(0, "手机号格式错误", null);
                 if (!codeOk(mobile, p.get("code"))) return r(0, "验证码错误", null);
                 if (empty(pw) || !pw.equals(p.get("re_password"))) return r(0, "两次密码不一致", null);
                 if (find("runners", "mobile", mobile) != null) return r(0, "该手机号已注册", null);
-                if (srv.cities != null && region(p.get("province_id"), p.get("city_id")) == null) return r(0, "请选择所在城市", null);
+                if (region(p.get("province_id"), p.get("city_id")) == null) return r(0, "请选择所在城市", null);
                 JsonObject inviter = empty(p.get("invitation_code")) ? null : find("runners", "invitation_code", p.get("invitation_code"));
                 if (!empty(p.get("invitation_code")) && inviter == null) return r(0, "邀请码不存在", null);
                 String wx = p.get("wechat"), ali = p.get("alipay");
@@ -120,28 +125,25 @@ class Api {
             case "land/aliAccountAuthInfo": {
                 // target_id is unique per request; the Alipay user behind it is the device's account
                 String target = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-                String dev = imei != null ? imei : me != null ? s(me, "imei") : null;
-                aliTargets.put(target, dev == null ? target : "2088" + String.format("%012d", Math.abs((long) dev.hashCode()) % 1000000000000L));
+                aliTargets.put(target, imei == null ? target : "2088" + String.format("%012d", Math.abs((long) imei.hashCode()) % 1000000000000L));
                 return r(1, "获取成功", "apiname=com.alipay.account.auth&app_id=" + s(set, "alipay_app_id") + "&app_name=mc&auth_type=AUTHACCOUNT"
                         + "&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=" + s(set, "alipay_pid")
-                        + "&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id=" + target + "&sign=stub");
+                        + "&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id=" + target);
             }
             case "land/runAliPay": {
                 String uid = aliUser(p.get("code"));
                 if (uid == null) return r(0, "支付宝授权失败", null);
                 JsonObject u = find("runners", "alipay", uid);
-                return u != null ? login(u, imei) : r(100, "请先注册账号", obj("userid", uid));
+                return u != null ? login(u) : r(100, "请先注册账号", obj("userid", uid));
             }
             case "land/runWeChat": {
                 if (empty(p.get("code"))) return r(0, "微信授权失败", null);
                 String openid = "OPENID_" + p.get("code");
                 JsonObject u = find("runners", "wechat", openid);
-                return u != null ? login(u, imei) : r(100, "请先注册账号", obj("openid", openid));
+                return u != null ? login(u) : r(100, "请先注册账号", obj("openid", openid));
             }
             case "common/getSetting":
                 return r(1, "获取成功", obj("auto_refresh", s(set, "auto_refresh"), "contact_number", s(set, "contact_number")));
-            case "common/getRegion":
-                return r(1, "获取成功", srv.cities == null ? new JsonArray() : srv.cities);
             case "common/getDistance":
                 return r(1, "获取成功", arr("distances"));
             case "common/getSigningAddress": {
@@ -253,7 +255,7 @@ class Api {
                 return r(1, "设置成功", null);
             case "run/phone": {
                 String mobile = p.get("mobile");
-                if (mobile == null || !mobile.matches("1\\d{10}")) return r(0, "手机号格式错误", null);
+                if (!mobile(mobile)) return r(0, "手机号格式错误", null);
                 if (!codeOk(mobile, p.get("code"))) return r(0, "验证码错误", null);
                 if (find("runners", "mobile", mobile) != null) return r(0, "该手机号已注册", null);
                 me.addProperty("mobile", mobile);
@@ -389,10 +391,9 @@ class Api {
 
     // ---- rules shared by several endpoints ----
 
-    private JsonObject login(JsonObject u, String imei) {
+    private JsonObject login(JsonObject u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id(u));
-        if (imei != null) u.addProperty("imei", imei);
         JsonObject d = profile(u);
         d.addProperty("token", token);
         return r(1, "登录成功", d);
@@ -460,11 +461,13 @@ class Api {
         ex.add(obj("detail", "跑腿费", "price", money(re)));
         if (g > 0) ex.add(obj("detail", "小费", "price", money(g)));
         d.add("explain", ex);
-        if (!o.has("picture")) o.add("picture", new JsonArray());
         d.add("picture", o.get("picture").deepCopy());
-        if (t == 1 && !o.has("commodity")) o.add("commodity", obj("is_commodity", 0, "price", "0.00", "status", 0, "image", new JsonArray()));
         if (t == 1) d.add("commodity", o.get("commodity").deepCopy());
         return d;
+    }
+
+    private static boolean mobile(String m) {
+        return m != null && m.matches("1\\d{10}");
     }
 
     private String aliUser(String code) {
@@ -486,7 +489,6 @@ class Api {
     }
 
     private String[] region(String prov, String city) {
-        if (srv.cities == null) return null;
         for (JsonElement pe : srv.cities) {
             JsonObject po = pe.getAsJsonObject();
             if (!po.get("region_id").getAsString().equals(prov)) continue;

@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StubServer {
     static final String KEY = "REPLACE_WITH_KEY", API = "/index.php/api/", BUCKET = "norlario";
-    final JsonArray cities; // the app's city.json, or null when absent (then regions are not checked)
+    final JsonArray cities; // the app's city.json
     private final String seedText;
     private final Path files;
     private final HttpServer http;
@@ -43,7 +43,7 @@ public class StubServer {
     private StubServer(int port, String seedPath, String cityPath) throws IOException {
         seedText = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
         Path city = Paths.get(cityPath);
-        cities = Files.exists(city) ? JsonParser.parseString(new String(Files.readAllBytes(city), StandardCharsets.UTF_8)).getAsJsonArray() : null;
+        cities = JsonParser.parseString(new String(Files.readAllBytes(city), StandardCharsets.UTF_8)).getAsJsonArray();
         files = Files.createTempDirectory("stubserver");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -68,7 +68,7 @@ public class StubServer {
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "stubs/server/seed.json",
                 args.length > 2 ? args[2] : "src/main/assets/city.json");
-        System.out.println("[stub] serving " + s.baseUrl() + (s.cities == null ? " (no city.json: regions not checked)" : ""));
+        System.out.println("[stub] serving " + s.baseUrl());
     }
 
     public int port() {
@@ -100,11 +100,6 @@ public class StubServer {
             seed.remove("files");
             api.reset(seed);
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The SMS code last sent to mobile (printed on the console), or null. */

@@ -2,7 +2,6 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class JPushInterface {
     // The push channel: a broadcast with this action, category = the app's package, and these extras.
@@ -11,10 +10,7 @@ public class JPushInterface {
     public static final String KIND_MESSAGE = "message";
     public static final String KIND_NOTIFICATION = "notification";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE"; // custom message text
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";     // extras JSON
-    // The bound alias is kept here.
-    public static final String PREFS_NAME = "jpush";
-    public static final String KEY_ALIAS = "alias";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";     // notification extras JSON
 
     // Nothing to log or connect to: the channel is the broadcast above.
     public static void setDebugMode(boolean debug) {
@@ -23,15 +19,10 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    // The alias is bound on the push servers, which are not here.
     public static void setAlias(Context context, int sequence, String alias) {
-        prefs(context).edit().putString(KEY_ALIAS, alias).apply();
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        prefs(context).edit().remove(KEY_ALIAS).apply();
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -21,7 +21,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         } else {
             CustomMessage m = new CustomMessage();
             m.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
-            m.extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
             onMessage(context, m);
         }
     }

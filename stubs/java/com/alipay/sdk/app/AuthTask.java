@@ -1,6 +1,6 @@
 // Stand-in for Alipay's AuthTask (Alipay's sign-in service and app are not here): answers as for a user who agrees.
 // Contract with the server stand-in: authInfo is "k=v&k=v"; auth_code = "AUTH_" + the raw value of its target_id
-// parameter, and the server's runAliPay takes that target_id as the Alipay user id.
+// parameter, which the server maps back to the Alipay user it issued that target_id for.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -19,12 +19,9 @@ public class AuthTask {
             int eq = pair.indexOf('=');
             if (eq > 0) info.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        String targetId = info.get("target_id");
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "9000");
-        result.put("memo", "");
-        result.put("result", "success=true&result_code=200&app_id=" + info.get("app_id") + "&auth_code=AUTH_" + targetId
-                + "&scope=" + info.get("scope") + "&alipay_open_id=" + targetId + "&user_id=" + targetId);
+        result.put("result", "result_code=200&auth_code=AUTH_" + info.get("target_id"));
         return result;
     }
 }

@@ -3,12 +3,8 @@ package com.mx.norlario.bean;
 import java.util.List;
 
 public class DistanceBean {
-    private int code;
-    private String msg;
     private List<DataBean> data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<DataBean> getData() { return data; }
 
     public static class DataBean {

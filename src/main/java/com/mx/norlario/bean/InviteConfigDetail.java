@@ -3,12 +3,8 @@ package com.mx.norlario.bean;
 import java.util.List;
 
 public class InviteConfigDetail {
-    private int code;
-    private String msg;
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

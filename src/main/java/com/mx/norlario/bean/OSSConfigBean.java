@@ -2,12 +2,8 @@ package com.mx.norlario.bean;
 
 /** STS upload credentials and target of common/upload, read by utils.OSSUtils. */
 public class OSSConfigBean {
-    private int code;
-    private String msg;
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {
@@ -16,7 +12,6 @@ public class OSSConfigBean {
         private String access_key_id;
         private String access_key_secret;
         private String security_token;
-        private String expiration;
         private String dir;
         private String domain;
 

@@ -3,12 +3,8 @@ package com.mx.norlario.bean;
 import java.util.List;
 
 public class OrderCommentBean {
-    private int code;
-    private String msg;
     private DataBeanX data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBeanX getData() { return data; }
 
     public static class DataBeanX {

@@ -1,9 +1,4 @@
 package com.mx.norlario.bean;
 
 public class RegionBean {
-    private int code;
-    private String msg;
-
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
 }

@@ -2,11 +2,9 @@ package com.mx.norlario.bean;
 
 public class SigningBean {
     private int code;
-    private String msg;
     private DataBean data;
 
     public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

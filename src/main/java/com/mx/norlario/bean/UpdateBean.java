@@ -1,12 +1,8 @@
 package com.mx.norlario.bean;
 
 public class UpdateBean {
-    private int code;
-    private String msg;
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

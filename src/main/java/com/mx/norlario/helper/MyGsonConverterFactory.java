@@ -1,8 +1,6 @@
 package com.mx.norlario.helper;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
@@ -24,8 +22,12 @@ public final class MyGsonConverterFactory extends Converter.Factory {
     }
 
     public static MyGsonConverterFactory create() {
-        // Untyped replies (getSetting) keep whole numbers as Long, so "30" is not read back as "30.0".
-        return new MyGsonConverterFactory(new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create());
+        return new MyGsonConverterFactory(new Gson());
+    }
+
+    /** The converter's decryption, for replies read as ResponseBody (the converter class is package-private). */
+    public static String decrypt(String data, String key) {
+        return MyGsonResponseBodyConverter.decrypt(data, key);
     }
 
     @Override

@@ -1,13 +1,8 @@
 package com.mx.norlario.utils;
 
-import android.util.Base64;
-
 import com.mx.norlario.helper.ApiService;
 import com.mx.norlario.helper.MyGsonConverterFactory;
 import com.mx.norlario.helper.OkInterceptor;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.OkHttpClient;
 
@@ -35,11 +30,9 @@ public class NetUtils {
     }
 
     /**
-     * Decrypts a reply body read as ResponseBody: Base64, then AES/ECB/PKCS5Padding with the key.
+     * Decrypts a reply body read as ResponseBody, as the converter does.
      */
-    public static String decrypt(String data, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
-        return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)));
+    public static String decrypt(String data, String key) {
+        return MyGsonConverterFactory.decrypt(data, key);
     }
 }

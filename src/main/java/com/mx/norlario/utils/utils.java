@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
+import com.mx.norlario.Constant;
 import com.mx.norlario.base.BaseApplication;
 import com.mx.norlario.bean.LoginDetail;
 import com.tencent.mmkv.MMKV;
@@ -38,7 +39,7 @@ public class utils {
      * The stored login ("logindata.dat"), or null when logged out.
      */
     public static LoginDetail getLoginDetail() {
-        String s = MMKV.defaultMMKV().getString("logindata.dat", null);
+        String s = MMKV.defaultMMKV().getString(Constant.loginLocalName, null);
         return TextUtils.isEmpty(s) ? null : new Gson().fromJson(s, LoginDetail.class);
     }
 

@@ -1,12 +1,7 @@
-// Stand-in for Matisse 0.5's CaptureStrategy (the library is not served here).
+// Stand-in for Matisse 0.5's CaptureStrategy (the library is not served here; the stand-in picker takes no photos).
 package com.zhihu.matisse.internal.entity;
 
 public class CaptureStrategy {
-    public final boolean isPublic;
-    public final String authority;
-
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

@@ -37,7 +37,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class MyOrderActivity extends BaseActivity {
 
