@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.mx.norlario.base.BaseActivity;
 import com.mx.norlario.bean.LoginDetail;
@@ -121,6 +123,28 @@ public abstract class AppTest {
     /** Lets posted and delayed work of the main looper run for the given time. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The item count a list is told of from now on, kept as its adapter announces changes, as RecyclerView learns it. */
+    static int[] announced(RecyclerView.Adapter<?> adapter) {
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int from, int n) {
+                count[0] += n;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int from, int n) {
+                count[0] -= n;
+            }
+        });
+        return count;
     }
 
     /** Waits until the latest toast shows the text. */

@@ -1,5 +1,7 @@
 package com.mx.norlario;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +62,9 @@ abstract class MyScreens extends AppTest {
         return null;
     }
 
-    /** Scrolls a list to its end as a runner does: laid out tall, its footer asks for pages until "no more". */
+    /** Scrolls a list to its end as a runner does: laid out tall, its footer asks for pages until "no more"; each row announced. */
     static void scrollToEnd(RecyclerView rv) {
+        int[] told = announced(rv.getAdapter());
         int w = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
         waitUntil("the list's end", () -> {
             rv.measure(w, h);
@@ -70,6 +73,7 @@ abstract class MyScreens extends AppTest {
             View end = last == null ? null : last.findViewById(R.id.loadmore_loadsuccess);
             return end != null && end.getVisibility() == View.VISIBLE;
         });
+        assertEquals("rows the list was told of", rv.getAdapter().getItemCount(), told[0]);
     }
 
     /** A new runner registered through the API (code from the server's SMS), invited by inviteCode or nobody. */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /** Header views (one position each), the rows of the caller's own list, then the load-more footer. */
@@ -41,6 +42,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return data;
     }
 
+    /** Appends a page to the list and announces its rows. */
+    public void addData(Collection<? extends T> newData) {
+        data.addAll(newData);
+        notifyItemRangeInserted(headers.size() + data.size() - newData.size(), newData.size());
+    }
+
     public void addHeaderView(View header) {
         headers.add(header);
         notifyDataSetChanged();
@@ -57,7 +64,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** The caller has appended a page to the list: show it and let the footer ask again. */
+    /** The page has arrived: the footer may ask again. Rows are announced by addData, not here. */
     public void loadMoreComplete() {
         setStatus(LoadMoreView.STATUS_DEFAULT);
     }
@@ -72,7 +79,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void setStatus(int status) {
         if (loadMoreView != null) loadMoreView.setLoadMoreStatus(status);
-        notifyDataSetChanged();
+        if (footerCount() > 0) notifyItemChanged(getItemCount() - 1);
     }
 
     private int footerCount() {
