@@ -3,7 +3,10 @@ package com.mx.norlario;
 import static com.mx.norlario.OrderListJobsTest.grab;
 import static com.mx.norlario.OrderListJobsTest.ids;
 import static com.mx.norlario.OrderListJobsTest.laidOut;
+import static com.mx.norlario.OrderListJobsTest.tenMoreLike;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -114,8 +118,11 @@ public class NearOrderJobsTest extends AppTest {
     public void distancePickerSavesTheDistanceAndNarrowsTheList() {
         loginAs(MOBILE, PASSWORD);
         receipt("1");
+        tenMoreLike(1); // at order 1's spot
         MyOrderActivity a = nearby();
-        waitUntil("orders within 5 km", () -> "1,4,3,5,2".equals(near(a)));
+        waitUntil("page 1 within 5 km", () -> "1,101,102,103,104,105,106,107,108,109".equals(near(a)));
+        MyScreens.scrollToEnd(a.findViewById(R.id.nearorder_recyclerview));
+        assertEquals("1,101,102,103,104,105,106,107,108,109,110,4,3,5,2", near(a));
         ((View) a.findViewById(R.id.nearorder_tab_text).getParent()).performClick();
         View bg = a.findViewById(R.id.nearorder_tab_pickerBg);
         assertEquals(View.VISIBLE, bg.getVisibility());
@@ -154,33 +161,37 @@ public class NearOrderJobsTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("deprecation")
-    public void nearbyListRefreshesAtTheServersPeriod() throws Exception {
+    public void nearbyListRefreshesAtTheServersPeriodUntilTheScreenCloses() throws Exception {
         // the operator sets the period to 1 s (the seed's 30 s is too long to wait for)
         server.data("setting").getAsJsonObject().addProperty("auto_refresh", "1");
         loginAs(MOBILE, PASSWORD);
         receipt("1");
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        try {
-            MyOrderActivity a = nearby();
-            waitUntil("orders within 5 km", () -> "1,4,3,5,2".equals(near(a)));
-            grab("1");
-            // within 5 s (a 1 s period with room for a busy machine): the screen's own timer, not one of the 30 s
-            // timers earlier screens left running
-            long end = System.currentTimeMillis() + 5000;
-            while (!"4,3,5,2".equals(near(a))) {
-                assertTrue("no refresh within 5 s", System.currentTimeMillis() < end);
-                idleFor(10);
-                Thread.sleep(10);
-            }
-        } finally {
-            // the screen's refresh timer has no way out: stop the one this test started (quietly, not as a crash)
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains(MyOrderActivity.class.getName())) {
-                    t.setUncaughtExceptionHandler((th, e) -> { });
-                    t.stop();
-                }
+        MyOrderActivity a = nearby();
+        waitUntil("orders within 5 km", () -> "1,4,3,5,2".equals(near(a)));
+        grab("1");
+        // within 5 s (a 1 s period with room for a busy machine): the screen's own timer, not one of the 30 s
+        // timers earlier screens left running
+        long end = System.currentTimeMillis() + 5000;
+        while (!"4,3,5,2".equals(near(a))) {
+            assertTrue("no refresh within 5 s", System.currentTimeMillis() < end);
+            idleFor(10);
+            Thread.sleep(10);
         }
+        // the rest are taken too: a refresh finds none, and the list no longer shows them
+        for (String id : "4,3,5,2".split(",")) grab(id);
+        waitUntil("nothing near", () -> a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertNull(near(a));
+
+        // leaving the screen ends its timer
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains(MyOrderActivity.class.getName())) timers.add(t);
+        assertEquals(1, timers.size());
+        controller.pause().stop().destroy();
+        controller = null;
+        timers.get(0).join(5000);
+        assertFalse("the timer outlived its screen", timers.get(0).isAlive());
     }
 
 }

@@ -41,7 +41,7 @@ public class NoteJobsTest extends AppTest {
     }
 
     private static String html(View page) {
-        return shadowOf((WebView) page.findViewById(R.id.note_content)).getLastLoadData().data;
+        return shadowOf((WebView) page.findViewById(R.id.note_content)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -50,6 +50,8 @@ public class NoteJobsTest extends AppTest {
         NoteActivity one = open("8", false, null);
         waitUntil("the note", () -> "常见问题".equals(title(page(one, ExplainFragment.class))));
         View note = page(one, ExplainFragment.class);
+        // the HTML as the server sent it, its '#' and '%' as they stand
+        assertEquals(server.data("explains").getAsJsonObject().getAsJsonObject("8").get("content").getAsString(), html(note));
         assertTrue(html(note).contains("如何接单"));
         note.findViewById(R.id.topbar_left).performClick();
         assertTrue(one.isFinishing());

@@ -276,6 +276,11 @@ public class OrderDetailJobsTest extends AppTest {
         Bundle params = new Bundle();
         params.putSerializable("orderDetail", detail);
         assertTrue(start(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("params", params)).isFinishing());
+        // nor with a point whose coordinates are missing
+        server.data("orders").getAsJsonArray().get(1).getAsJsonObject().addProperty("start_latitude", "");
+        params.putSerializable("orderDetail", NetUtils.getService().runOrderDetail(p).blockingFirst());
+        params.putInt("type", 1);
+        assertTrue(start(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("params", params)).isFinishing());
     }
 
     /** The next started activity of the class, skipping others started before it (e.g. the picker). */

@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mx.norlario.bean.MyOrderListBean;
 import com.mx.norlario.bean.NearOrderListBean;
 import com.mx.norlario.ui.WelcomeActivity;
@@ -67,6 +70,21 @@ public class OrderListJobsTest extends AppTest {
         return rv;
     }
 
+    /** Ten more orders like the seed's order orderId, ids 110 down to 101 as the lists show them newest first. */
+    static String tenMoreLike(int orderId) {
+        JsonArray orders = server.data("orders").getAsJsonArray();
+        JsonObject like = null;
+        for (JsonElement o : orders) if (o.getAsJsonObject().get("order_id").getAsInt() == orderId) like = o.getAsJsonObject();
+        StringBuilder ids = new StringBuilder();
+        for (int id = 101; id <= 110; id++) {
+            JsonObject o = like.deepCopy();
+            o.addProperty("order_id", id);
+            orders.add(o);
+            ids.insert(0, ids.length() == 0 ? "" + id : id + ",");
+        }
+        return ids.toString();
+    }
+
     static void grab(String orderId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("order_id", orderId);
@@ -75,14 +93,15 @@ public class OrderListJobsTest extends AppTest {
 
     @Test
     public void myOrdersByStatusTabLoadMoreEndsAndRowOpensOrder() {
+        String newer = tenMoreLike(11);
         MyOrderActivity a = orders(MOBILE);
         waitUntil("orders to pick up", () -> "7".equals(ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview)));
         a.findViewById(R.id.myorder_tab_yiwancheng).performClick();
-        waitUntil("completed orders", () -> "11,10,9".equals(ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview)));
-        // the footer asks for page 2, which is empty: the list ends without repeating page 1
-        waitUntil("end of list", () -> laidOut(a.getWindow().getDecorView(), R.id.myorder_recyclerview)
-                .findViewById(R.id.loadmore_loadsuccess).getVisibility() == View.VISIBLE);
-        assertEquals("11,10,9", ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview));
+        waitUntil("completed orders", () -> newer.equals(ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview)));
+        // the footer asks for page 2, shown below page 1, then page 3, which is empty: the list ends without
+        // repeating a page
+        MyScreens.scrollToEnd(a.findViewById(R.id.myorder_recyclerview));
+        assertEquals(newer + ",11,10,9", ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview));
 
         a.findViewById(R.id.myorder_tab_peisong).performClick();
         waitUntil("orders on the way", () -> "8".equals(ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview)));
@@ -108,6 +127,16 @@ public class OrderListJobsTest extends AppTest {
         grab("2");
         pull(a.findViewById(R.id.myorder_swiperefreshlayout));
         waitUntil("both orders, once each", () -> "2,1".equals(ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview)));
+
+        // both go out for delivery: a refresh finds none to pick up and the list no longer shows them
+        for (String id : new String[] {"1", "2"}) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("order_id", id);
+            assertEquals(1, NetUtils.getService().runOrderHaveInHand(map).blockingFirst().getCode());
+        }
+        pull(a.findViewById(R.id.myorder_swiperefreshlayout));
+        waitUntil("empty state", () -> a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertNull(ids(a.getWindow().getDecorView(), R.id.myorder_recyclerview));
     }
 
     /** Pull to refresh: the spinner's view animation, which calls the listener, does not run here, so it is called as it would. */

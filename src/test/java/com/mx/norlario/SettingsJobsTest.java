@@ -206,6 +206,8 @@ public class SettingsJobsTest extends AppTest {
         }
         MsgActivity a = start(MsgActivity.class);
         RecyclerView rv = a.findViewById(R.id.msg_recyclerview);
+        waitUntil("page 1", () -> rv.getAdapter() != null);
+        int[] told = announced(rv.getAdapter());
         View decor = a.getWindow().getDecorView();
         waitUntil("the last page", () -> {
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -216,6 +218,7 @@ public class SettingsJobsTest extends AppTest {
         });
         // header, 12 messages (3 seeded, 9 from the reviews), footer
         assertEquals(14, rv.getAdapter().getItemCount());
+        assertEquals("rows the list was told of", 14, told[0]);
         TextView first = rv.getChildAt(1).findViewById(R.id.layout_msg_content);
         assertEquals("您的实名认证未通过：第9次", first.getText().toString());
         TextView last = rv.getChildAt(12).findViewById(R.id.layout_msg_content);

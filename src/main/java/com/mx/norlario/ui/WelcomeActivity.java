@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity {
         Logger.d("hosturl：http://host.example/index.php/api/");
         handler = new Handler();
         // Routing waits 1000 ms, so the welcome layout stays on screen for one second.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 init_();
@@ -44,8 +44,10 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving within the second cancels the routing.
         if (handler!=null)
-            handler = null;
+            handler.removeCallbacksAndMessages(null);
+        handler = null;
         super.onDestroy();
     }
 

@@ -109,9 +109,9 @@ public class ExplainFragment extends BaseFragment {
                     public void onNext(ExplainBean explainBean) {
                         if (explainBean.getCode()==1){
                             setTitle(explainBean.getData().getTitle());
-                            // The charset is given in the MIME type so the HTML is decoded as
-                            // UTF-8.
-                            mContentNote.loadData(explainBean.getData().getContent(),"text/html;charset=UTF-8","UTF-8");
+                            // Given as it is, not as a data URL, so a '#' or '%' in the HTML stays
+                            // text; it is decoded as UTF-8.
+                            mContentNote.loadDataWithBaseURL(null,explainBean.getData().getContent(),"text/html","UTF-8",null);
                         }else {
                             showToast(explainBean.getMsg());
                         }

@@ -204,6 +204,7 @@ public class substituteQueueFragment extends BaseFragment {
                                 @Override
                                 public void onError(Throwable e) {
                                     dismissLoading();
+                                    neterror(e.getMessage());
                                 }
 
                                 @Override

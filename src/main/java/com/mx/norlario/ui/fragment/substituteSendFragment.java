@@ -331,9 +331,10 @@ public class substituteSendFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // On a network error the loading indicator is dismissed, but
-                                    // no message is shown.
+                                    // On a network error the loading indicator is dismissed and
+                                    // the error is shown.
                                     dismissLoading();
+                                    neterror(e.getMessage());
                                 }
 
                                 @Override

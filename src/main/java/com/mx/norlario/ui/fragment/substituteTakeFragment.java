@@ -323,9 +323,10 @@ public class substituteTakeFragment extends BaseFragment {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        // A failed write-off only hides the loading view. No error
-                                        // text is shown here.
+                                        // A failed write-off hides the loading view and shows the
+                                        // error.
                                         dismissLoading();
+                                        neterror(e.getMessage());
                                     }
 
                                     @Override

@@ -72,6 +72,11 @@ public class MapActivity extends BaseActivity implements AMap.OnMyLocationChange
         }
         initView();
         initlocation(savedInstanceState);
+        // Coordinates that don't parse leave no map, and the screen closes as above.
+        if (mapView==null){
+            finish();
+            return;
+        }
         initMyLocation();
         initTargetLocation();
 
@@ -90,7 +95,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMyLocationChange
             markerOptions.snippet(orderDetail.getData().getStart_address());
             try {
                 // Coordinates arrive as strings. A missing or non-numeric value throws here and
-                // returns before any map is created.
+                // returns before any map is created, and onCreate closes the screen.
                 latLng = new LatLng(Double.valueOf(orderDetail.getData().getStart_latitude()), Double.valueOf(orderDetail.getData().getStart_longitude()));
             }catch (Exception e){
                 e.printStackTrace();

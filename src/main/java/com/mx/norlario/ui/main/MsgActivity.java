@@ -89,8 +89,8 @@ public class MsgActivity extends BaseActivity {
                             },mRecyclerviewMsg);
                             page++;
                         }else{
-                            // the adapter holds this same list, so appending is enough
-                            MsgActivity.this.msgBean.getData().getData().addAll(msgBean.getData().getData());
+                            // the adapter holds this same list; it appends and shows the new rows
+                            msgAdapter.addData(msgBean.getData().getData());
                             // An empty page ends paging: loadMoreEnd stops further load-more
                             // requests, and page is not advanced.
                             if (msgBean.getData().getData().size()>0){

@@ -59,6 +59,7 @@ public class MyOrderActivity extends BaseActivity {
     private TextButtonView textButtonView;
     private LinearLayout mLinearlayoutMyorder;
     private DistanceBean distanceBean;
+    private Thread autoRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,18 +82,17 @@ public class MyOrderActivity extends BaseActivity {
 
     /**
      * Wakes every time seconds and posts null on the "auto_refresh" bus from the UI thread. With
-     * time 30 it sleeps 30000 ms between posts. The loop has no exit, and an interrupt only cuts
-     * one wait short.
+     * time 30 it sleeps 30000 ms between posts. onDestroy interrupts the wait, which ends the loop.
      */
     private void startAutoRefresh(final Integer time) {
-        new Thread(new Runnable() {
+        autoRefresh = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         Thread.sleep(time * 1000);//单位秒
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -103,7 +103,14 @@ public class MyOrderActivity extends BaseActivity {
                     });
                 }
             }
-        }).start();
+        });
+        autoRefresh.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (autoRefresh != null) autoRefresh.interrupt();
+        super.onDestroy();
     }
 
     private void getSetting() {

@@ -127,9 +127,10 @@ public class MyOrderFragment extends BaseFragment {
                             // A null adapter means this is the first page after a reset.
                             if(myOrderAdapter==null){
                                 // An empty first page leaves the adapter null and page at 1, so
-                                // the next load starts over.
+                                // the next load starts over; the list drops the rows it showed.
                                 if(myOrderListBean.getData().getData().size()==0){
                                     mNodata .setVisibility(View.VISIBLE);
+                                    mRecyclerviewMyorder.setAdapter(null);
                                 }else{
                                     mNodata .setVisibility(View.GONE);
 
@@ -163,8 +164,9 @@ public class MyOrderFragment extends BaseFragment {
                                     page++;
                                 }
                             }else{
-                                // Appends to the list the adapter was built with.
-                                MyOrderFragment.this.myOrderListBean.getData().getData().addAll(myOrderListBean.getData().getData());
+                                // Appends to the list the adapter was built with, and shows the
+                                // new rows.
+                                myOrderAdapter.addData(myOrderListBean.getData().getData());
 
                                 // An empty page marks the end of the list, and page is not
                                 // advanced.

@@ -103,9 +103,9 @@ public class NearOrderFragment extends BaseFragment {
             // Initial load, showing the spinner.
             loadnearorderinfo(true);
 
-            // Any value posted to "auto_refresh" reloads from page 1. Using this fragment as
-            // lifecycle owner stops delivery once the fragment is destroyed.
-            LiveDataBus.get().with("auto_refresh").observe(this, new Observer<Object>() {
+            // Any value posted to "auto_refresh" reloads from page 1. Using the fragment's view as
+            // lifecycle owner stops delivery once the view is destroyed, so a new view observes once.
+            LiveDataBus.get().with("auto_refresh").observe(getViewLifecycleOwner(), new Observer<Object>() {
                 @Override
                 public void onChanged(Object o) {
                     page = 1;
@@ -248,15 +248,19 @@ public class NearOrderFragment extends BaseFragment {
                 AMapLocation aMapLocation = myOrderActivity.getaMapLocation();
 
                 // Without a usable location no request is sent, and page and adapter stay as they
-                // were.
+                // were; the spinner stops and a load-more footer shows the failure.
                 if(aMapLocation==null){
                     showToast(getString(R.string.getlocationfail));
+                    mSwiperefreshlayoutNearorder.setRefreshing(false);
+                    if(nearOrderAdapter!=null) nearOrderAdapter.loadMoreFail();
                     return;
                 }
 
                 // AMap reports a successful fix with error code 0.
                 if(aMapLocation.getErrorCode()!=0){
                     showToast(getString(R.string.getlocationfail));
+                    mSwiperefreshlayoutNearorder.setRefreshing(false);
+                    if(nearOrderAdapter!=null) nearOrderAdapter.loadMoreFail();
                     return;
                 }
 
@@ -280,10 +284,12 @@ public class NearOrderFragment extends BaseFragment {
                             public void onNext(@NonNull NearOrderListBean nearOrderListBean) {
                                 if(nearOrderListBean.getCode()==1){
                                     // A null adapter means the first page after a reset; an empty
-                                    // first page shows the no-data view and keeps page at 1.
+                                    // first page shows the no-data view, drops the rows the list
+                                    // showed and keeps page at 1.
                                     if(nearOrderAdapter==null){
                                         if(nearOrderListBean.getData().getData().size()==0){
                                             mNodata.setVisibility(View.VISIBLE);
+                                            mRecyclerviewNearorder.setAdapter(null);
                                         }else{
                                             mNodata.setVisibility(View.GONE);
 
@@ -324,7 +330,9 @@ public class NearOrderFragment extends BaseFragment {
                                             page++;
                                         }
                                     }else{
-                                        NearOrderFragment.this.nearOrderListBean.getData().getData().addAll(nearOrderListBean.getData().getData());
+                                        // Appends to the list the adapter was built with, and
+                                        // shows the new rows.
+                                        nearOrderAdapter.addData(nearOrderListBean.getData().getData());
 
                                         // An empty page ends load-more without advancing page.
                                         if(nearOrderListBean.getData().getData().size()>0){
