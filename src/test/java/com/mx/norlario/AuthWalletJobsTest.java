@@ -68,6 +68,12 @@ public class AuthWalletJobsTest extends MyScreens {
         PopupWindow city = shadowOf(app()).getLatestPopupWindow();
         city.getContentView().findViewById(R.id.citydialogview_enterBtn).performClick(); // the first: 北京市 北京市
         waitUntil("the city's notes", () -> text(auth, R.id.auth_warn).equals("北京地区提交后1个工作日内完成审核"));
+        tap(auth.findViewById(R.id.auth_userName));
+        answerInput(""); // a blank name: the server refuses it, the screen and its entries stay
+        submitRefused(auth, "请完善认证信息");
+        assertFalse(auth.isFinishing());
+        tap(auth.findViewById(R.id.auth_userName));
+        answerInput("王五");
         auth.findViewById(R.id.auth_submit).performClick();
         waitToast("提交成功，请等待审核");
         assertTrue(auth.isFinishing());

@@ -318,10 +318,12 @@ public class AuthActivity extends BaseActivity {
 
                             @Override
                             public void onNext(StringBean stringBean) {
-                                // Shows the server message and closes the screen on any signing
-                                // response.
+                                // Shows the server message. Only code 1 closes the screen; a
+                                // refusal keeps it open with its current field values.
                                 showToast(stringBean.getMsg());
-                                finish();
+                                if (stringBean.getCode() == 1) {
+                                    finish();
+                                }
                             }
 
                             @Override
