@@ -84,6 +84,7 @@ public class MyCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        neterror(e.getMessage());
                     }
 
                     @Override
@@ -156,7 +157,7 @@ public class MyCommentActivity extends BaseActivity {
                             // An empty page means there are no more comments. loadMoreEnd stops
                             // further load-more requests and leaves the page number unchanged.
                             if (orderCommentBean.getData().getData().size() > 0) {
-                                MyCommentActivity.this.orderCommentBean.getData().getData().addAll(orderCommentBean.getData().getData());
+                                commentAdapter.addData(orderCommentBean.getData().getData());
                                 commentAdapter.loadMoreComplete();
                                 page++;
                             } else {
@@ -168,9 +169,13 @@ public class MyCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are passed to neterror. No loading state is touched, because
-                        // this request never showed one.
+                        // Failures are passed to neterror. No loading dialog is touched, because
+                        // this request never showed one; a failed further page marks the
+                        // load-more footer failed.
                         neterror(e.getMessage());
+                        if (commentAdapter != null) {
+                            commentAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
