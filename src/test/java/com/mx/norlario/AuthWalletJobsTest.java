@@ -160,6 +160,12 @@ public class AuthWalletJobsTest extends MyScreens {
         CashActivity empty = start(CashActivity.class, toCash);
         waitUntil("no balance", () -> text(empty, R.id.cash_amount).equals("无可提现余额"));
         assertFalse(empty.findViewById(R.id.cash_submit).isEnabled());
+
+        for (int k = 0; k < 3; k++) register("1380000030" + k, "RUN001"); // three invite rewards: 11 entries, two pages
+        RecyclerView all = start(MyWalletActivity.class).findViewById(R.id.mywallet_RecyclerView);
+        waitUntil("ledger", () -> all.getAdapter() != null);
+        scrollToEnd(all);
+        assertEquals(11, ((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size());
     }
 
     @Test

@@ -111,9 +111,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                                 // The first page has loaded, so the next request asks for page 2.
                                 page++;
                             } else {
-                                // The new entries are appended before the size check, so an empty
-                                // page adds nothing.
-                                walletDetail.getData().getList().getData().addAll(detail.getData().getList().getData());
+                                // The new entries are appended (and the adapter told of them)
+                                // before the size check, so an empty page adds nothing.
+                                walletAdapter.addData(detail.getData().getList().getData());
                                 if (detail.getData().getList().getData().size() > 0) {
                                     walletAdapter.loadMoreComplete();
                                     page++;
@@ -131,6 +131,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        neterror(e.getMessage());
+                        // A failure on the first page has no adapter yet, so only the error is
+                        // shown.
+                        if (walletAdapter != null) {
+                            walletAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
