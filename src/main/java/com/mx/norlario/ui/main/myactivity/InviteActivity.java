@@ -267,8 +267,9 @@ public class InviteActivity extends BaseActivity {
                             // load-more asks for page 2.
                             page_profit++;
                         }else{
-                            // New rows are appended to the same list the adapter was built with.
-                            profitListBean.getData().getData().addAll(values.getData().getData());
+                            // New rows are appended to the same list the adapter was built with,
+                            // and the adapter is told of them.
+                            profitAdapter.addData(values.getData().getData());
                             // An empty page ends paging: the page number stays where it is and the
                             // adapter stops asking for more.
                             if (values.getData().getData().size()>0){
@@ -327,7 +328,7 @@ public class InviteActivity extends BaseActivity {
                             },mRecyclerviewInvite);
                             page_friend++;
                         }else{
-                            goodFriendListBean.getData().getData().addAll(values.getData().getData());
+                            goodFriendAdapter.addData(values.getData().getData());
                             if (values.getData().getData().size()>0){
                                 goodFriendAdapter.loadMoreComplete();
                                 page_friend++;
