@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mOnlineSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
-                // settingBean stays null until getsetting responds. Until then only a toast is
+                // settingBean stays null until getsetting succeeds. Until then only a toast is
                 // shown.
                 if (settingBean != null) {
                     settingcallphone(settingBean.getData().getContact_number());
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        neterror(e.getMessage());
                     }
 
                     @Override
@@ -295,9 +295,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onNext(SettingBean settingBean) {
-                        // The bean is stored whatever its code is, so the service item stops
-                        // showing the waiting toast once any reply has arrived.
-                        SettingActivity.this.settingBean = settingBean;
+                        // The bean is stored only on code 1, as a failed reply may carry no data
+                        // for the service item to read.
+                        if (settingBean.getCode() == 1) SettingActivity.this.settingBean = settingBean;
                         // Logout happens only when code 0 comes with exactly this message. Any
                         // other failure text is ignored.
                         if (settingBean.getCode() == 0 && settingBean.getMsg().equals("请登录后操作")) {
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        neterror(e.getMessage());
                     }
 
                     @Override
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        neterror(e.getMessage());
                     }
 
                     @Override
