@@ -106,7 +106,7 @@ public class InfoEditActivity extends BaseActivity {
                                 mUserNameInfoedit.setm_text(user);
                                 return false;
                             }
-                        }).setInputText(String.valueOf(userDetail.getData().getName()))
+                        }).setInputText(userDetail.getData().getName() == null ? "" : userDetail.getData().getName())
                         .setInputInfo(new InputInfo().setMAX_LENGTH(11));
 
             }
@@ -269,10 +269,11 @@ public class InfoEditActivity extends BaseActivity {
                         }
                     }
 
-                    // A failure only hides the loading indicator; no message is shown.
+                    // A failure hides the loading indicator and shows the error; the edits stay.
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        neterror(e.getMessage());
                     }
 
                     @Override
@@ -340,7 +341,7 @@ public class InfoEditActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-
+                        neterror(e.getMessage());
                     }
 
                     @Override
