@@ -88,10 +88,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                // A network error only hides the loading state and shows no
-                                // message.
+                                // A network error hides the loading state and shows the error.
                                 dismissLoading();
-
+                                neterror(e.getMessage());
                             }
 
                             @Override
@@ -107,9 +106,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b){
-                    // The visible variation is set without TYPE_CLASS_TEXT. Unchecking restores
+                    // The visible variation is set with TYPE_CLASS_TEXT. Unchecking restores
                     // class text plus password masking.
-                    mNewpasswordModifypassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mNewpasswordModifypassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else {
                     mNewpasswordModifypassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -122,7 +121,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b){
-                    mRepasswordModifypassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mRepasswordModifypassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else {
                     mRepasswordModifypassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
