@@ -161,8 +161,9 @@ public class ModifyPhoneActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                    // A network error only hides the loading state.
+                                    // A network error hides the loading state and shows the error.
                                     dismissLoading();
+                                    neterror(e.getMessage());
                             }
 
                             @Override
