@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mx.norlario.bean.SigningBean;
 import com.mx.norlario.ui.main.myactivity.AuthActivity;
 import com.mx.norlario.ui.main.myactivity.CashActivity;
@@ -185,15 +183,10 @@ public class AuthWalletJobsTest extends MyScreens {
         assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("11", order.getStringExtra("orderid"));
 
-        JsonArray orders = server.data("orders").getAsJsonArray();
-        for (int k = 0; k < 8; k++) { // eight more rated orders: 11 comments, two pages
-            JsonObject rated = orders.get(8).getAsJsonObject().deepCopy(); // order 9
-            rated.addProperty("order_id", 20 + k);
-            orders.add(rated);
-        }
+        OrderListJobsTest.tenMoreLike(9); // ten more rated orders: 13 comments, two pages
         RecyclerView all = start(MyCommentActivity.class).findViewById(R.id.mycomment_recyclerview);
         waitUntil("comments", () -> all.getAdapter() != null);
         scrollToEnd(all);
-        assertEquals(11, ((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size());
+        assertEquals(13, ((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size());
     }
 }
