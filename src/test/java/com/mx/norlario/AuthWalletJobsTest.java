@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.mx.norlario.ui.main.myactivity.MyCommentActivity;
 import com.mx.norlario.ui.main.myactivity.MyWalletActivity;
 import com.mx.norlario.ui.order.OrderInfoActivity;
 import com.mx.norlario.utils.NetUtils;
+import com.mx.norlario.widget.ImageRadioView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,6 +162,13 @@ public class AuthWalletJobsTest extends MyScreens {
         CashActivity empty = start(CashActivity.class, toCash);
         waitUntil("no balance", () -> text(empty, R.id.cash_amount).equals("无可提现余额"));
         assertFalse(empty.findViewById(R.id.cash_submit).isEnabled());
+
+        // a row tapped with its own listener: checked, and showing the check
+        ImageRadioView row = LayoutInflater.from(empty).inflate(R.layout.activity_cash, null).findViewById(R.id.cash_alipay);
+        tap(row);
+        assertTrue(row.getIsCheck());
+        ImageView check = row.findViewById(R.id.imageradioview_check);
+        assertEquals(empty.getColor(R.color.colorMain), ((GradientDrawable) check.getDrawable()).getColor().getDefaultColor());
 
         for (int k = 0; k < 3; k++) register("1380000030" + k, "RUN001"); // three invite rewards: 11 entries, two pages
         RecyclerView all = start(MyWalletActivity.class).findViewById(R.id.mywallet_RecyclerView);

@@ -37,6 +37,8 @@ public class ImageRadioView extends RelativeLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each tap of the row flips the stored state, then shows the image of the new one.
+                ischeck = !ischeck;
                 if (ischeck){
                     Drawable drawable = context.getDrawable(R.drawable.tticon293);
                     mCheckImageradioview.setImageDrawable(drawable);
@@ -44,8 +46,6 @@ public class ImageRadioView extends RelativeLayout {
                     Drawable drawable = context.getDrawable(R.drawable.tticon306);
                     mCheckImageradioview.setImageDrawable(drawable);
                 }
-                // Each tap of the row flips the stored state.
-                ischeck = !ischeck;
 
             }
         });
