@@ -30,6 +30,7 @@ import com.mx.norlario.ui.main.myactivity.InviteActivity;
 import com.mx.norlario.ui.main.myactivity.MyCommentActivity;
 import com.mx.norlario.ui.main.myactivity.MyWalletActivity;
 import com.mx.norlario.ui.main.myactivity.SettingActivity;
+import com.mx.norlario.widget.ItemView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +61,15 @@ public class ProfileJobsTest extends MyScreens {
             if (k == 2 || k == 3) assertEquals(k == 2 ? "5" : "4", next.getBundleExtra("params").getString("id"));
             if (k >= 6) assertEquals(MOBILE, ((UserDetail) next.getSerializableExtra("params")).getData().getMobile());
         }
+
+        // a row made in code takes its title, text and state
+        ItemView row = new ItemView(my);
+        row.setm_Title("我的钱包");
+        row.setm_text("68.50元");
+        row.setEnabled(false);
+        assertEquals("我的钱包", text(row, R.id.itemview_title));
+        assertEquals("68.50元", text(row, R.id.itemview_text));
+        assertFalse(row.getChildAt(0).isEnabled());
     }
 
     @Test

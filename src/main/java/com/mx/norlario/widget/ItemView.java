@@ -25,7 +25,7 @@ public class ItemView extends RelativeLayout {
     View view;
     private OnItemClickListener onItemClickListener;
     public ItemView(Context context) {
-        super(context);
+        this(context, null);
     }
     /**
      * Reads title, text, enabled and icon visibility from the ItemView styleable. Attributes are
