@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -105,6 +107,7 @@ public class LoginJobsTest extends AppTest {
     public void passwordLoginRefusesBadInputShowsServerMessageAndOpensOrders() {
         LoginActivity a = startAgreed();
         LoginEditView phone = edit(a, R.id.login_phone), pw = edit(a, R.id.login_passwd);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getmEdit().getInputType());
         View login = a.findViewById(R.id.login_loginBtn);
         phone.setText_("12800000001");
         pw.setText_(PASSWORD);
@@ -130,6 +133,14 @@ public class LoginJobsTest extends AppTest {
         waitToast("登录成功");
         assertEquals(MOBILE, utils.getLoginDetail().getData().getMobile());
         assertNotNull(utils.getToken());
+
+        // the field made in code shows its text and hint
+        LoginEditView made = new LoginEditView(a);
+        made.setText_(MOBILE);
+        made.setHint_("请输入手机号");
+        EditText shown = made.findViewById(R.id.logineditview_text);
+        assertEquals(MOBILE, shown.getText().toString());
+        assertEquals("请输入手机号", shown.getHint().toString());
     }
 
     private static JsonObject rawLogin(String mobile, String password) throws Exception {

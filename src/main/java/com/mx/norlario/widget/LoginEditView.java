@@ -31,7 +31,7 @@ public class LoginEditView extends RelativeLayout {
 
         mIcon = view.findViewById(R.id.logineditview_icon);
         mEdit = view.findViewById(R.id.logineditview_text);
-
+        addView(view);
     }
 
     /**
@@ -95,7 +95,7 @@ public class LoginEditView extends RelativeLayout {
                     setmMaxLen(11);
                     break;
                 case 2:
-                    mEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mEdit.setTransformationMethod(new PasswordTransformationMethod());
                     break;
                 case 3:
