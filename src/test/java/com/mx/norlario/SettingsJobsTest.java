@@ -29,6 +29,7 @@ import com.mx.norlario.ui.main.myactivity.ModifyPhoneActivity;
 import com.mx.norlario.ui.main.myactivity.SettingActivity;
 import com.mx.norlario.utils.NetUtils;
 import com.mx.norlario.utils.utils;
+import com.mx.norlario.widget.ImagesPaneView;
 import com.mx.norlario.widget.ItemView;
 
 import org.junit.Test;
@@ -183,6 +184,11 @@ public class SettingsJobsTest extends AppTest {
 
         a.findViewById(R.id.imagespaneview_addimages).performClick();
         File pic = pick(a, "shot.png");
+        ImagesPaneView made = new ImagesPaneView(a); // a pane made in code asks for pictures too
+        boolean[] asked = {false};
+        made.setAddImagesClickListener(v -> asked[0] = true);
+        made.getAddImageView().performClick();
+        assertTrue(asked[0]);
 
         String text = "接单页面偶尔刷新不出新订单";
         type(a, R.id.feedback_content, text);

@@ -46,6 +46,15 @@ public class ImagesPaneView extends RelativeLayout {
         imagespaneview_images = view.findViewById(R.id.imagespaneview_images);
         imagespaneview_addimages = view.findViewById(R.id.imagespaneview_addimages);
         addView(view);
+
+        imagespaneview_addimages.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (addImagesClickListener != null) {
+                    addImagesClickListener.OnClick(v);
+                }
+            }
+        });
     }
     public ImagesPaneView(Context context, AttributeSet attrs) {
         super(context,attrs);
