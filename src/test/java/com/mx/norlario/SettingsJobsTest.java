@@ -100,6 +100,13 @@ public class SettingsJobsTest extends AppTest {
         idleFor(100);
         assertNull(utils.getLoginDetail());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the Alipay account bound above is this device's: Alipay login finds the runner
+        LoginActivity login = start(LoginActivity.class);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        login.findViewById(R.id.login_loginByAlipayBtn).performClick();
+        waitToast("登录成功");
+        assertEquals(MOBILE, utils.getLoginDetail().getData().getMobile());
     }
 
     @Test
