@@ -2,6 +2,7 @@ package com.mx.norlario;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mx.norlario.bean.NearOrderListBean;
 import com.mx.norlario.bean.UpdateBean;
@@ -24,6 +27,7 @@ import com.mx.norlario.ui.main.myactivity.FeedBackActivity;
 import com.mx.norlario.utils.NetUtils;
 import com.mx.norlario.utils.utils;
 import com.mx.norlario.widget.UpdateDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,10 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -149,6 +158,48 @@ public class PushJobsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("update.apk", install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void closingAnOptionalUpdatesDownloadStopsIt() throws Exception {
+        // the apk comes as over a slow network: its first half, the rest once the runner has closed the dialog
+        CountDownLatch closed = new CountDownLatch(1), served = new CountDownLatch(2); // the downloader's first look, then its download
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/update.apk", ex -> {
+            ex.sendResponseHeaders(200, 2048);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[1024]);
+                out.flush();
+                closed.await(15, TimeUnit.SECONDS);
+                out.write(new byte[1024]);
+            } catch (Exception e) {
+                // the app hung up
+            }
+            served.countDown();
+        });
+        slow.start();
+        server.data("version").getAsJsonObject().addProperty("url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/update.apk");
+        UpdateBean bean = NetUtils.getService().commonVersion(new HashMap<>()).blockingFirst();
+        FeedBackActivity host = start(FeedBackActivity.class);
+        new UpdateDialog(host, bean).findViewById(R.id.update_nowUpdate).performClick();
+        Dialog updating = ShadowDialog.getLatestDialog();
+        waitUntil("the download under way", () -> {
+            Intent service = shadowOf(app()).getNextStartedService(); // unless an earlier download started it
+            if (service != null) Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            idleFor(20);
+            return FileDownloader.getImpl().getStatus(bean.getData().getUrl(), utils.getDownloadFilePath(app())) == FileDownloadStatus.progress;
+        });
+        updating.findViewById(R.id.updating_close).performClick();
+        closed.countDown();
+        served.await(15, TimeUnit.SECONDS);
+        for (int i = 0; i < 25; i++) {
+            idleFor(20);
+            Thread.sleep(20);
+        }
+        slow.stop(0);
+        assertFalse(host.isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class UpdatingDialog extends BasePopupWindow {
     private ProgressBar progressBar;
     private TextView textView;
     private Activity activity;
+    private int downloadId;
     public UpdatingDialog(final Context context, UpdateBean updateBean) {
         super(context);
         setOutSideDismiss(false);
@@ -50,6 +51,8 @@ public class UpdatingDialog extends BasePopupWindow {
                         ((Activity) UpdatingDialog.this.context).finish();
                     }
                     Toast.makeText(context, "该更新属于强制更新，取消更新将无法使用", Toast.LENGTH_LONG).show();
+                } else {
+                    FileDownloader.getImpl().pause(downloadId);
                 }
 
             }
@@ -80,7 +83,7 @@ public class UpdatingDialog extends BasePopupWindow {
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     FileDownloader.setup(context);
-                    FileDownloader.getImpl().create(updateBean.getData().getUrl())
+                    downloadId = FileDownloader.getImpl().create(updateBean.getData().getUrl())
                             .setPath(utils.getDownloadFilePath(BaseApplication.getInstance()))
                             .setListener(new FileDownloadListener() {
                                 @Override
