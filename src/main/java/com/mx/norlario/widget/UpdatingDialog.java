@@ -93,9 +93,11 @@ public class UpdatingDialog extends BasePopupWindow {
 
                                 @Override
                                 protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                                    progressBar.setMax(totalBytes);
-                                    progressBar.setProgress(soFarBytes);
-                                    textView.setText(((soFarBytes * 100L / totalBytes) + "%"));
+                                    if (totalBytes > 0) {
+                                        progressBar.setMax(totalBytes);
+                                        progressBar.setProgress(soFarBytes);
+                                        textView.setText(((soFarBytes * 100L / totalBytes) + "%"));
+                                    }
                                 }
 
                                 @Override
@@ -111,7 +113,10 @@ public class UpdatingDialog extends BasePopupWindow {
 
                                 @Override
                                 protected void error(BaseDownloadTask task, Throwable e) {
-                                    activity.finish();
+                                    dismiss();
+                                    if (updateBean.getData().getForced_updates()==1) {
+                                        activity.finish();
+                                    }
                                     Toast.makeText(context, "更新错误，请稍后再试 " + e.getMessage(), Toast.LENGTH_LONG).show();
                                     Logger.d(e.getMessage());
                                 }
