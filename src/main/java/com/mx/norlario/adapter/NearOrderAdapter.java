@@ -81,8 +81,7 @@ public class NearOrderAdapter extends BaseQuickAdapter<NearOrderListBean.DataBea
         } else {
             helper.setText(R.id.itemlayout_nearorder_paytimetitle, "购买时间:");
         }
-        // Only the string "1" shows the reserve badge. When appointment is null, the badge is left
-        // as it was.
+        // Only the string "1" shows the reserve badge; anything else, null too, hides it.
         if(item.getAppointment()!=null) {
 
             if (item.getAppointment().equals("1")) {//预约订单标示
@@ -91,6 +90,8 @@ public class NearOrderAdapter extends BaseQuickAdapter<NearOrderListBean.DataBea
                 helper.getView(R.id.itemlayout_nearorder_reserve).setVisibility(View.GONE);
 
             }
+        } else {
+            helper.getView(R.id.itemlayout_nearorder_reserve).setVisibility(View.GONE);
         }
     }
 
