@@ -25,6 +25,9 @@ public class MsgAdapter extends BaseQuickAdapter<MsgBean.DataBeanX.DataBean, Bas
     protected void convert(BaseViewHolder helper, MsgBean.DataBeanX.DataBean value) {
         final TextView mTextview=  helper.getView(R.id.layout_msg_content);
         mTextview.setText(value.getContent());
+        // A recycled row starts collapsed again, as the layout has it.
+        mTextview.setMaxLines(2);
+        helper.getView(R.id.layout_msg_more).setVisibility(View.VISIBLE);
         helper.setText(R.id.layout_msg_time,value.getCreate_time());
         helper.setText(R.id.layout_msg_title,value.getTitle());
         // Tapping more raises the content limit to 99 lines and hides the button itself.
