@@ -56,6 +56,14 @@ public class MyReceiver extends JPushMessageReceiver {
                         AssetFileDescriptor assetmFileDescriptor = context.getAssets().openFd("new_order.mp3");
                         MediaPlayer mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setDataSource(assetmFileDescriptor.getFileDescriptor(), assetmFileDescriptor.getStartOffset(), assetmFileDescriptor.getLength());
+                        assetmFileDescriptor.close();
+                        // The player is released once the sound has played.
+                        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
                     }
