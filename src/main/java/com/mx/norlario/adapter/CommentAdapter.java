@@ -45,7 +45,7 @@ public class CommentAdapter extends BaseQuickAdapter<OrderCommentBean.DataBeanX.
         CommentValueView commentValueView = helper.getView(R.id.comment_CommentValueView);
         commentValueView.setscore(value.getScore());
         // Left-aligns the score icons inside the CommentValueView for this list.
-        LinearLayout mLayout = (LinearLayout) commentValueView.findViewById(R.id.commentvalueview_iconlayout);
+        LinearLayout mLayout = commentValueView.findViewById(R.id.commentvalueview_iconlayout);
         mLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         helper.getView(R.id.comment_layout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class NavigationActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        nav_viewpager = (ViewPager) findViewById(R.id.navigation_viewpager);
+        nav_viewpager = findViewById(R.id.navigation_viewpager);
         navigation_go = findViewById(R.id.navigation_go);
         navigation_go.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,13 +53,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        mCityRegister = (LoginEditView) findViewById(R.id.register_city);
-        mPhoneRegister = (LoginEditView) findViewById(R.id.register_phone);
-        mVerifyRegister = (LoginEditView) findViewById(R.id.register_verify);
-        mPasswdRegister = (LoginEditView) findViewById(R.id.register_passwd);
-        mYqmRegister = (LoginEditView) findViewById(R.id.register_yqm);
-        mRegBtnRegister = (TextView) findViewById(R.id.register_regBtn);
-        mGetVerifyRegister = (VerifyBtnView) findViewById(R.id.register_getVerify);
+        mCityRegister = findViewById(R.id.register_city);
+        mPhoneRegister = findViewById(R.id.register_phone);
+        mVerifyRegister = findViewById(R.id.register_verify);
+        mPasswdRegister = findViewById(R.id.register_passwd);
+        mYqmRegister = findViewById(R.id.register_yqm);
+        mRegBtnRegister = findViewById(R.id.register_regBtn);
+        mGetVerifyRegister = findViewById(R.id.register_getVerify);
 
         mGetVerifyRegister.setClickListener(this);
         // The city field cannot take focus, so tapping it opens the area picker. Typed text is

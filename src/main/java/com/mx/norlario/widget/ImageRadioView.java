@@ -65,9 +65,9 @@ public class ImageRadioView extends RelativeLayout {
     }
 
     private void initView(View view) {
-        mIconImageradioview = (ImageView) view.findViewById(R.id.imageradioview_icon);
-        mTitleImageradioview = (TextView) view.findViewById(R.id.imageradioview_title);
-        mCheckImageradioview = (ImageView) view.findViewById(R.id.imageradioview_check);
+        mIconImageradioview = view.findViewById(R.id.imageradioview_icon);
+        mTitleImageradioview = view.findViewById(R.id.imageradioview_title);
+        mCheckImageradioview = view.findViewById(R.id.imageradioview_check);
     }
 
 

@@ -40,8 +40,8 @@ public class UpdatingDialog extends BasePopupWindow {
         if (this.context instanceof Activity) {
             activity = (Activity) context;
         }
-        progressBar = (ProgressBar) findViewById(R.id.updating_progressbar);
-        textView = (TextView) findViewById(R.id.updating_progress);
+        progressBar = findViewById(R.id.updating_progressbar);
+        textView = findViewById(R.id.updating_progress);
         findViewById(R.id.updating_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

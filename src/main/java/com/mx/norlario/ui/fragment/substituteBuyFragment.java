@@ -122,35 +122,35 @@ public class substituteBuyFragment extends BaseFragment
 
     private void initView(View view)
     {
-        mBuyTagSubstitute =(TextView)view.findViewById(R.id.substitute_buy_tag);
-        mBuyNameSubstitute =(TextView)view.findViewById(R.id.substitute_buy_name);
-        mBuyBuyAddressSubstitute =(TextView)view.findViewById(R.id.substitute_buy_buyAddress);
-        mBuyNavBuyAddressSubstitute =(ImageView)view.findViewById(R.id.substitute_buy_navBuyAddress);
-        mBuyReceiptAddressSubstitute =(TextView)view.findViewById(R.id.substitute_buy_ReceiptAddress);
-        mBuyNavReceiptAddressSubstitute =(ImageView)view.findViewById(R.id.substitute_buy_navReceiptAddress);
-        mBuyReceiptPhoneSubstitute =(TextView)view.findViewById(R.id.substitute_buy_ReceiptPhone);
-        mBuyReceiptUsernameSubstitute =(TextView)view.findViewById(R.id.substitute_buy_ReceiptUsername);
-        mBuyBuyDateSubstitute =(TextView)view.findViewById(R.id.substitute_buy_buyDate);
-        mBuyAmountSubstitute =(TextView)view.findViewById(R.id.substitute_buy_amount);
-        mBuyAmountRuleSubstitute =(LinearLayout) view.findViewById(R.id.substitute_buy_amountRule);
-        mBuyRemarkSubstitute =(TextView)view.findViewById(R.id.substitute_buy_remark);
-        mBuyOrderNumberSubstitute =(TextView)view.findViewById(R.id.substitute_buy_orderNumber);
-        mBuyOrderDateSubstitute =(TextView)view.findViewById(R.id.substitute_buy_orderDate);
+        mBuyTagSubstitute = view.findViewById(R.id.substitute_buy_tag);
+        mBuyNameSubstitute = view.findViewById(R.id.substitute_buy_name);
+        mBuyBuyAddressSubstitute = view.findViewById(R.id.substitute_buy_buyAddress);
+        mBuyNavBuyAddressSubstitute = view.findViewById(R.id.substitute_buy_navBuyAddress);
+        mBuyReceiptAddressSubstitute = view.findViewById(R.id.substitute_buy_ReceiptAddress);
+        mBuyNavReceiptAddressSubstitute = view.findViewById(R.id.substitute_buy_navReceiptAddress);
+        mBuyReceiptPhoneSubstitute = view.findViewById(R.id.substitute_buy_ReceiptPhone);
+        mBuyReceiptUsernameSubstitute = view.findViewById(R.id.substitute_buy_ReceiptUsername);
+        mBuyBuyDateSubstitute = view.findViewById(R.id.substitute_buy_buyDate);
+        mBuyAmountSubstitute = view.findViewById(R.id.substitute_buy_amount);
+        mBuyAmountRuleSubstitute = view.findViewById(R.id.substitute_buy_amountRule);
+        mBuyRemarkSubstitute = view.findViewById(R.id.substitute_buy_remark);
+        mBuyOrderNumberSubstitute = view.findViewById(R.id.substitute_buy_orderNumber);
+        mBuyOrderDateSubstitute = view.findViewById(R.id.substitute_buy_orderDate);
 
-        mBuyImagesSubstitute =(ImagesPaneView)view.findViewById(R.id.substitute_buy_images);
-        mBuyStartBtnSubstitute =(TextView)view.findViewById(R.id.substitute_buy_startBtn);
-        mBuyWriteoffcodeHeaderSubstitute =(WriteOffCodeView) view.findViewById(R.id.substitute_buy_writeoffcode_header);
-        mBuyWriteoffcodeFooterSubstitute =(WriteOffCodeView) view.findViewById(R.id.substitute_buy_writeoffcode_footer);
-        mBuyEnterBtnSubstitute =(TextView)view.findViewById(R.id.substitute_buy_enterBtn);
+        mBuyImagesSubstitute = view.findViewById(R.id.substitute_buy_images);
+        mBuyStartBtnSubstitute = view.findViewById(R.id.substitute_buy_startBtn);
+        mBuyWriteoffcodeHeaderSubstitute = view.findViewById(R.id.substitute_buy_writeoffcode_header);
+        mBuyWriteoffcodeFooterSubstitute = view.findViewById(R.id.substitute_buy_writeoffcode_footer);
+        mBuyEnterBtnSubstitute = view.findViewById(R.id.substitute_buy_enterBtn);
 
-        mBuyImageslayoutSubstitute =(LinearLayout)view.findViewById(R.id.substitute_buy_imageslayout);
-        callphoneBtn = (ImageViewButton) view.findViewById(R.id.substitute_buy_ReceiptPhone_callphone);
+        mBuyImageslayoutSubstitute = view.findViewById(R.id.substitute_buy_imageslayout);
+        callphoneBtn = view.findViewById(R.id.substitute_buy_ReceiptPhone_callphone);
 
-        substitute_buy_mileage_layout = (LinearLayout) view.findViewById(R.id.substitute_buy_mileage_layout);
-        substitute_buy_mileage = (TextView) view.findViewById(R.id.substitute_buy_mileage);
-        substitute_buy_run_errands = (TextView) view.findViewById(R.id.substitute_buy_run_errands);
-        substitute_buy_profit = (TextView) view.findViewById(R.id.substitute_buy_profit);
-        substitute_buy_buyPhone = (TextView) view.findViewById(R.id.substitute_buy_buyPhone);
+        substitute_buy_mileage_layout = view.findViewById(R.id.substitute_buy_mileage_layout);
+        substitute_buy_mileage = view.findViewById(R.id.substitute_buy_mileage);
+        substitute_buy_run_errands = view.findViewById(R.id.substitute_buy_run_errands);
+        substitute_buy_profit = view.findViewById(R.id.substitute_buy_profit);
+        substitute_buy_buyPhone = view.findViewById(R.id.substitute_buy_buyPhone);
 
         tvOrderTip = view.findViewById(R.id.tvOrderTip);
         flInputPrice = view.findViewById(R.id.flInputPrice);
@@ -281,8 +281,8 @@ public class substituteBuyFragment extends BaseFragment
             {
 
                 View view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.substitute_amountrule, null);
-                TextView title = (TextView) view.findViewById(R.id.substitute_title);
-                TextView amount = (TextView) view.findViewById(R.id.substitute_amount);
+                TextView title = view.findViewById(R.id.substitute_title);
+                TextView amount = view.findViewById(R.id.substitute_amount);
 
                 title.setText(data.getExplain().get(i).getDetail());
                 amount.setText(data.getExplain().get(i).getPrice());

@@ -40,7 +40,7 @@ public class NoteActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mFramelayoutNote = (FrameLayout) findViewById(R.id.note_framelayout);
+        mFramelayoutNote = findViewById(R.id.note_framelayout);
     }
 
     /**

@@ -56,7 +56,7 @@ public class MyCommentActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerviewMycomment = (RecyclerView) findViewById(R.id.mycomment_recyclerview);
+        mRecyclerviewMycomment = findViewById(R.id.mycomment_recyclerview);
         mRecyclerviewMycomment.setLayoutManager(new LinearLayoutManager(this));
     }
 

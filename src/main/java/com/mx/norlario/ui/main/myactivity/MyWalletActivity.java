@@ -64,10 +64,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        mAmountMywallet = (TextView) findViewById(R.id.mywallet_amount);
-        mOutMywallet = (LinearLayout) findViewById(R.id.mywallet_out);
+        mAmountMywallet = findViewById(R.id.mywallet_amount);
+        mOutMywallet = findViewById(R.id.mywallet_out);
         mOutMywallet.setOnClickListener(this);
-        mRecyclerViewMywallet = (RecyclerView) findViewById(R.id.mywallet_RecyclerView);
+        mRecyclerViewMywallet = findViewById(R.id.mywallet_RecyclerView);
         mRecyclerViewMywallet.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         super.initView();
-        mPhoneSetting = (ItemView) findViewById(R.id.setting_phone);
+        mPhoneSetting = findViewById(R.id.setting_phone);
         mPhoneSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 jumpTo(ModifyPhoneActivity.class);
             }
         });
-        mPasswordSetting = (ItemView) findViewById(R.id.setting_password);
+        mPasswordSetting = findViewById(R.id.setting_password);
         mPasswordSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         // The initial state is set before the listener is attached, so opening the screen does not
         // send a settings request.
-        mMsgswitchSetting = (SwitchCompat) findViewById(R.id.setting_msgswitch);
+        mMsgswitchSetting = findViewById(R.id.setting_msgswitch);
         // On the server, message value 0 means the switch is on and 1 means it is off. The
         // listener below uses the same mapping.
         if (userDetail.getData().getMessage() == 0) mMsgswitchSetting.setChecked(true);
@@ -104,8 +104,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        mAlipaystatusSetting = (TextView) findViewById(R.id.setting_alipaystatus);
-        mAlipaySetting = (ItemView) findViewById(R.id.setting_alipay);
+        mAlipaystatusSetting = findViewById(R.id.setting_alipaystatus);
+        mAlipaySetting = findViewById(R.id.setting_alipay);
         mAlipaySetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        mProblemSetting = (ItemView) findViewById(R.id.setting_problem);
+        mProblemSetting = findViewById(R.id.setting_problem);
         mProblemSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 jumpTo(NoteActivity.class, bundle);
             }
         });
-        mPrivacySetting = (ItemView) findViewById(R.id.setting_privacy);
+        mPrivacySetting = findViewById(R.id.setting_privacy);
         mPrivacySetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 jumpTo(NoteActivity.class, bundle);
             }
         });
-        mAboutSetting = (ItemView) findViewById(R.id.setting_about);
+        mAboutSetting = findViewById(R.id.setting_about);
         mAboutSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 jumpTo(NoteActivity.class, bundle);
             }
         });
-        mOnlineSetting = (ItemView) findViewById(R.id.setting_online);
+        mOnlineSetting = findViewById(R.id.setting_online);
         mOnlineSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        mFeedbookSetting = (ItemView) findViewById(R.id.setting_feedbook);
+        mFeedbookSetting = findViewById(R.id.setting_feedbook);
         mFeedbookSetting.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void OnClick(View view) {
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 jumpTo(FeedBackActivity.class);
             }
         });
-        mLogoutSetting = (TextView) findViewById(R.id.setting_logout);
+        mLogoutSetting = findViewById(R.id.setting_logout);
         mLogoutSetting.setOnClickListener(this);
         // When an account is already bound, the item is also disabled, so it never starts a second
         // binding.
