@@ -28,8 +28,7 @@ public class ItemView extends RelativeLayout {
         this(context, null);
     }
     /**
-     * Reads title, text, enabled and icon visibility from the ItemView styleable. Attributes are
-     * read by index, so these indices must follow the styleable's attribute order.
+     * Reads title, text, enabled and icon visibility from the ItemView styleable.
      */
     public ItemView(Context context, AttributeSet attrs){
         super(context,attrs);
@@ -41,10 +40,10 @@ public class ItemView extends RelativeLayout {
         text = view.findViewById(R.id.itemview_text);
         icon = view.findViewById(R.id.itemview_icon);
 
-        String mTitle = array.getString(4);
-        String mText = array.getString(3);
-        boolean mEnable = array.getBoolean(0,true);
-        boolean hiddlenIcon = array.getBoolean(1,false);
+        String mTitle = array.getString(R.styleable.ItemView_ivTitle);
+        String mText = array.getString(R.styleable.ItemView_ivText);
+        boolean mEnable = array.getBoolean(R.styleable.ItemView_ivEnabled,true);
+        boolean hiddlenIcon = array.getBoolean(R.styleable.ItemView_ivHideIcon,false);
         title.setText(mTitle);
         text.setText(mText);
         // Long text is limited to two lines and ends in an ellipsis.

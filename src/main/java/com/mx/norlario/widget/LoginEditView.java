@@ -35,8 +35,7 @@ public class LoginEditView extends RelativeLayout {
     }
 
     /**
-     * Attributes are read by index, so indices 0 to 7 must follow the order of the LoginEditView
-     * styleable.
+     * Reads its attributes from the LoginEditView styleable.
      */
     public LoginEditView(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -47,18 +46,18 @@ public class LoginEditView extends RelativeLayout {
         mEdit = view.findViewById(R.id.logineditview_text);
         mRight = view.findViewById(R.id.logineditview_right);
 
-        String mText = array.getString(5);
-        String mHint = array.getString(1);
-        boolean mEnabled = array.getBoolean(0,true);
+        String mText = array.getString(R.styleable.LoginEditView_leText);
+        String mHint = array.getString(R.styleable.LoginEditView_leHint);
+        boolean mEnabled = array.getBoolean(R.styleable.LoginEditView_leEnabled,true);
 
-        Drawable mDrawable = array.getDrawable(2);
+        Drawable mDrawable = array.getDrawable(R.styleable.LoginEditView_leIcon);
 
-        boolean mHasRight = array.getBoolean(4,false);
+        boolean mHasRight = array.getBoolean(R.styleable.LoginEditView_leRight,false);
         // Peeked as a raw value so the input-type enum can be switched on by its integer.
-        TypedValue typeValue = array.peekValue(3);
+        TypedValue typeValue = array.peekValue(R.styleable.LoginEditView_leInputType);
 
-        boolean mIsSingle = array.getBoolean(6,false);
-        int mMaxLen = array.getInteger(7,0);
+        boolean mIsSingle = array.getBoolean(R.styleable.LoginEditView_leTextLineSingle,false);
+        int mMaxLen = array.getInteger(R.styleable.LoginEditView_leTextMaxLength,0);
 
         if (mDrawable != null) {
             mIcon.setImageDrawable(mDrawable);

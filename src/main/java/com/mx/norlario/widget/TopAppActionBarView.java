@@ -31,23 +31,22 @@ public class TopAppActionBarView extends RelativeLayout {
         initView(view);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopAppActionBarView);
-        // styleable indices of TopAppActionBarView
-        String CenterText = typedArray.getString(6);
-        Drawable leftDrawable = typedArray.getDrawable(2);
-        Drawable rightDrawable = typedArray.getDrawable(4);
-        String leftText = typedArray.getString(3);
-        String rightText = typedArray.getString(5);
+        String centerText = typedArray.getString(R.styleable.TopAppActionBarView_tbTitle);
+        Drawable leftDrawable = typedArray.getDrawable(R.styleable.TopAppActionBarView_tbLeftIcon);
+        Drawable rightDrawable = typedArray.getDrawable(R.styleable.TopAppActionBarView_tbRightIcon);
+        String leftText = typedArray.getString(R.styleable.TopAppActionBarView_tbLeftText);
+        String rightText = typedArray.getString(R.styleable.TopAppActionBarView_tbRightText);
 
-        boolean whileIcon = typedArray.getBoolean(1, false);
-        boolean isHideShadow = typedArray.getBoolean(0, false);
+        boolean whileIcon = typedArray.getBoolean(R.styleable.TopAppActionBarView_tbIconWhite, false);
+        boolean isHideShadow = typedArray.getBoolean(R.styleable.TopAppActionBarView_tbHideShadow, false);
 
         typedArray.recycle();
         addView(view);
         if (isHideShadow) {
             shadow.setVisibility(GONE);
         }
-        if (CenterText != null) {
-            mCenterTopbar.setText(CenterText);
+        if (centerText != null) {
+            mCenterTopbar.setText(centerText);
         }
         if (leftDrawable != null) {
             mLeftTxtTopbar.setVisibility(GONE);
