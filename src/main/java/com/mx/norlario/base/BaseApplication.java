@@ -101,12 +101,12 @@ public class BaseApplication extends Application {
             JPushInterface.deleteAlias(this, 0);
             Log.d("调试", "删除别名成功");
         }
-        if (MMKV.defaultMMKV().contains("logindata.dat")) {
-            MMKV.defaultMMKV().remove("logindata.dat");
+        if (MMKV.defaultMMKV().contains(Constant.loginLocalName)) {
+            MMKV.defaultMMKV().remove(Constant.loginLocalName);
             // clearAll wipes every key. needNavigation is written after it, so it survives as
             // false.
             MMKV.defaultMMKV().clearAll();
-            MMKV.defaultMMKV().putBoolean("needNavigation", false);
+            MMKV.defaultMMKV().putBoolean(Constant.NAVIGATION_KEY, false);
         }
         Intent i = new Intent(getInstance(), LoginActivity.class);
         ComponentName componentName = i.getComponent();

@@ -75,7 +75,7 @@ public abstract class BaseFragment extends SupportFragment {
      * @param type 0 普通  1：不带叉号等toasty   2：toasty 对进   3：toasty 警告  4：toasty 错误   5:Android自带
      */
     public void showToast(String text, int type) {
-        showToast(text, type, 1);
+        showToast(text, type, Toast.LENGTH_LONG);
         Logger.d("toast:" + text);
     }
 

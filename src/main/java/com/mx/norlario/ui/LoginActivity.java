@@ -17,6 +17,7 @@ import com.alipay.sdk.app.AuthTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.alipay.AuthResult;
 import com.mx.norlario.base.BaseActivity;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // The login data is stored under "logindata.dat". The Alipay and
                             // WeChat paths write to the same key, but they store the decrypted
                             // response text rather than this re-serialized bean.
-                            MMKV.defaultMMKV().putString("logindata.dat", s);
+                            MMKV.defaultMMKV().putString(Constant.loginLocalName, s);
                             jumpTo_ReCreate(MyOrderActivity.class);
 
                             showToast(loginDetail.getMsg());
@@ -249,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // goes to registration with the returned userid. Any other code only
                             // shows the server message.
                             if (code.equals("1")) {
-                                MMKV.defaultMMKV().putString("logindata.dat", decrypt);
+                                MMKV.defaultMMKV().putString(Constant.loginLocalName, decrypt);
                                 jumpTo_ReCreate(MyOrderActivity.class);
                                 showToast(asJsonObject.get("msg").getAsString());
                             } else if (code.equals("100")) {
@@ -291,9 +292,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * response. Only OnAuthBaseResp does anything; pay responses are ignored.
      */
     private void loginByWeChat() {
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WX_APP_ID");
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), Constant.WXAPPID);
 
-        wxApi.registerApp("YOUR_WX_APP_ID");
+        wxApi.registerApp(Constant.WXAPPID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         wxApi.sendReq(req);
@@ -338,7 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         JsonObject asJsonObject = new JsonParser().parse(decrypt).getAsJsonObject();
                                         String code = asJsonObject.get("code").getAsString();
                                         if (code.equals("1")) {
-                                            MMKV.defaultMMKV().putString("logindata.dat", decrypt);
+                                            MMKV.defaultMMKV().putString(Constant.loginLocalName, decrypt);
                                             jumpTo_ReCreate(MyOrderActivity.class);
                                             showToast(asJsonObject.get("msg").getAsString());
                                         } else if (code.equals("100")) {

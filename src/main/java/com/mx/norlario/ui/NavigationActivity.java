@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.adapter.ViewPageAdapter;
 import com.mx.norlario.base.BaseActivity;
@@ -45,7 +46,7 @@ public class NavigationActivity extends BaseActivity {
             public void onClick(View v) {
                 // The flag is cleared before navigating. This activity finishes when it jumps to
                 // login.
-                MMKV.defaultMMKV().putBoolean("needNavigation", false);
+                MMKV.defaultMMKV().putBoolean(Constant.NAVIGATION_KEY, false);
                 jumpTo_finish(NavigationActivity.this,LoginActivity.class);
             }
         });

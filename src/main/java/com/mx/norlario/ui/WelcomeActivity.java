@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.base.BaseActivity;
 import com.mx.norlario.ui.main.MyOrderActivity;
@@ -60,8 +61,8 @@ public class WelcomeActivity extends BaseActivity {
         if (getLoginDetail()!=null){
             jumpTo_ReCreate(MyOrderActivity.class);
         }else {
-            if (MMKV.defaultMMKV().containsKey("needNavigation")){
-                boolean needNavigation = MMKV.defaultMMKV().getBoolean("needNavigation",true);
+            if (MMKV.defaultMMKV().containsKey(Constant.NAVIGATION_KEY)){
+                boolean needNavigation = MMKV.defaultMMKV().getBoolean(Constant.NAVIGATION_KEY,true);
                 if (needNavigation){
                     jumpTo_finish(this, NavigationActivity.class);
                 }else {

@@ -59,7 +59,7 @@ public class CommentValueView extends RelativeLayout {
         addView(view);
 
         // -2 is WRAP_CONTENT for both width and height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2,-2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
         // INVISIBLE rather than GONE, so the view is still measured while the bar width is being
         // computed.
@@ -88,7 +88,6 @@ public class CommentValueView extends RelativeLayout {
                 // Example: a 1080 px screen minus a 280 px icon row leaves 800 px, which then goes
                 // through px2dip.
                 int iconsw  = mIconlayoutCommentvalueview.getMeasuredWidth();
-                int iconsh  = mIconlayoutCommentvalueview.getMeasuredHeight();
 
                 // The context must be an Activity here, or the cast throws.
                 int width  =  size.x -  iconsw;
@@ -130,7 +129,6 @@ public class CommentValueView extends RelativeLayout {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getSize(size);
                 ViewGroup.LayoutParams params = mProgressBarCommentvalueview.getLayoutParams();
                 int iconsw  = mIconlayoutCommentvalueview.getMeasuredWidth();
-                int iconsh  = mIconlayoutCommentvalueview.getMeasuredHeight();
                 int width  =  size.x -  iconsw;
                 params.width = new utils().px2dip(context,width);
                 mProgressBarCommentvalueview.setLayoutParams(params);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.base.BaseApplication;
 import com.mx.norlario.utils.utils;
@@ -40,8 +41,8 @@ public class CutomShareDialog extends BasePopupWindow {
             public void onClick(View v) {
                 Logger.d("微信分享");
                 // The same app id must go to createWXAPI and registerApp.
-                IWXAPI api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WX_APP_ID");
-                api.registerApp("YOUR_WX_APP_ID");
+                IWXAPI api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), Constant.WXAPPID);
+                api.registerApp(Constant.WXAPPID);
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -67,8 +68,8 @@ public class CutomShareDialog extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 Logger.d("微信朋友圈分享");
-                IWXAPI api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), "YOUR_WX_APP_ID");
-                api.registerApp("YOUR_WX_APP_ID");
+                IWXAPI api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), Constant.WXAPPID);
+                api.registerApp(Constant.WXAPPID);
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);

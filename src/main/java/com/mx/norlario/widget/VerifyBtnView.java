@@ -47,7 +47,7 @@ public class VerifyBtnView extends FrameLayout {
         @Override
         public void run() {
             long time = System.currentTimeMillis();
-            if (time - 60000 >= Constant.starttime) {
+            if (time - delayed >= Constant.starttime) {
                 resetbtn();
             } else {
                 String ziduan = String.valueOf((time - Constant.starttime) / 1000 + -60);
