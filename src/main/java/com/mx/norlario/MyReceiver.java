@@ -53,10 +53,10 @@ public class MyReceiver extends JPushMessageReceiver {
                     if (type == 3) {
                         // openFd cannot open compressed assets, so new_order.mp3 has to be
                         // packaged uncompressed.
-                        AssetFileDescriptor assetmFileDescriptor = context.getAssets().openFd("new_order.mp3");
+                        AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("new_order.mp3");
                         MediaPlayer mMediaPlayer = new MediaPlayer();
-                        mMediaPlayer.setDataSource(assetmFileDescriptor.getFileDescriptor(), assetmFileDescriptor.getStartOffset(), assetmFileDescriptor.getLength());
-                        assetmFileDescriptor.close();
+                        mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                        assetFileDescriptor.close();
                         // The player is released once the sound has played.
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -91,10 +91,10 @@ public class MyReceiver extends JPushMessageReceiver {
             final JsonObject jsonObject = new JsonParser().parse(message).getAsJsonObject();
             int type = jsonObject.get("type").getAsInt();
             if (type == 1) {
-                String resource = jsonObject.get("value").getAsString();
+                String deviceId = jsonObject.get("value").getAsString();
                 String mAndroidId = Constant.AndroidId;
                 // Only a value different from Constant.AndroidId triggers the logout.
-                if (!resource.equals(mAndroidId)) {
+                if (!deviceId.equals(mAndroidId)) {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     handler.post(new Runnable() {

@@ -69,19 +69,19 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
      * 解密数据
      */
     public static String decrypt(String data, String secretKey) {
-        byte[] b = null;
+        byte[] decrypted = null;
         try {
-            Key key1 = new SecretKeySpec(secretKey.getBytes(), typeAES);
-            Cipher cipher0 = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher0.init(Cipher.DECRYPT_MODE, key1);
-            byte[] result0 = new BASE64Decoder().decodeBuffer(data);
-            b = cipher0.doFinal(result0);
+            Key key = new SecretKeySpec(secretKey.getBytes(), typeAES);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte[] encrypted = new BASE64Decoder().decodeBuffer(data);
+            decrypted = cipher.doFinal(encrypted);
 
-            Log.d("调试","返回数据："+new String(b));
+            Log.d("调试","返回数据："+new String(decrypted));
         } catch (Exception e) {
             System.out.println(e.toString());
         }
-        return new String(b);
+        return new String(decrypted);
     }
 
 }

@@ -13,15 +13,15 @@ public class OkInterceptor implements Interceptor {
 	@Override
 	public Response intercept(Chain chain) throws IOException {
 		Request request = chain.request();
-		Request oldRequest = request.newBuilder()
+		Request imeiRequest = request.newBuilder()
 		.addHeader("IMEI", Constant.AndroidId)
 		.build();
 		String token = utils.getToken();
 		if(token != null){
-			Request oldRequest2 = oldRequest.newBuilder().addHeader("Authorization", token).build();
-			return chain.proceed(oldRequest2);
+			Request tokenRequest = imeiRequest.newBuilder().addHeader("Authorization", token).build();
+			return chain.proceed(tokenRequest);
 		}else{
-			return chain.proceed(oldRequest);
+			return chain.proceed(imeiRequest);
 		}
 	}
 }

@@ -254,10 +254,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 jumpTo_ReCreate(MyOrderActivity.class);
                                 showToast(asJsonObject.get("msg").getAsString());
                             } else if (code.equals("100")) {
-                                JsonObject asJsonObject1 = asJsonObject.getAsJsonObject("data");
+                                JsonObject data = asJsonObject.getAsJsonObject("data");
                                 // If "data" is absent, null is passed as the extra.
                                 // RegisterActivity then leaves out the "alipay" field.
-                                String userid =asJsonObject1!=null? asJsonObject1.get("userid").getAsString(): null;
+                                String userid =data!=null? data.get("userid").getAsString(): null;
                                 Intent intent = new Intent(BaseApplication.getInstance(), RegisterActivity.class);
                                 // The intent is started from the application context, so
                                 // FLAG_ACTIVITY_NEW_TASK is required.
@@ -343,8 +343,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             jumpTo_ReCreate(MyOrderActivity.class);
                                             showToast(asJsonObject.get("msg").getAsString());
                                         } else if (code.equals("100")) {
-                                            JsonObject asJsonObject1 = asJsonObject.getAsJsonObject("data");
-                                            String openid =  asJsonObject1!=null? asJsonObject1.get("openid").getAsString(): null;
+                                            JsonObject data = asJsonObject.getAsJsonObject("data");
+                                            String openid =  data!=null? data.get("openid").getAsString(): null;
                                             Intent intent=new Intent(BaseApplication.getInstance(),RegisterActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra("wechat_authcode",openid);

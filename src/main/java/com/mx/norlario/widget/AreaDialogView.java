@@ -103,13 +103,13 @@ public class AreaDialogView extends PopupWindow implements NumberPicker.Formatte
     /**
      * PopWindow pop出后背景变暗
      *
-     * @param bgAplha 范围0.0-1.0
+     * @param bgAlpha 范围0.0-1.0
      */
-    private void darkenBackground(Float bgAplha) {
+    private void darkenBackground(Float bgAlpha) {
         // Alpha applies to the whole activity window: 0.6 dims it while the popup shows, and 1.0
         // restores it.
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.alpha = bgAplha;
+        lp.alpha = bgAlpha;
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setAttributes(lp);
     }
@@ -162,12 +162,12 @@ public class AreaDialogView extends PopupWindow implements NumberPicker.Formatte
 
         //市区
         if (JsonArray_city != null && JsonArray_city.size() >= 0) {
-            JsonArray jsonObject = JsonArray_city.get(0).getAsJsonObject().get("city").getAsJsonArray();
-            String[] areaNames = new String[jsonObject.size()];
-            int[] areaIds = new int[jsonObject.size()];
-            for (int i = 0; i < jsonObject.size(); i++) {
-                areaNames[i] = (jsonObject.get(i).getAsJsonObject().get("name").getAsString());
-                areaIds[i] = jsonObject.get(i).getAsJsonObject().get("region_id").getAsInt();
+            JsonArray cities = JsonArray_city.get(0).getAsJsonObject().get("city").getAsJsonArray();
+            String[] areaNames = new String[cities.size()];
+            int[] areaIds = new int[cities.size()];
+            for (int i = 0; i < cities.size(); i++) {
+                areaNames[i] = (cities.get(i).getAsJsonObject().get("name").getAsString());
+                areaIds[i] = cities.get(i).getAsJsonObject().get("region_id").getAsInt();
             }
 
             two.setDisplayedValues(null);
@@ -197,21 +197,21 @@ public class AreaDialogView extends PopupWindow implements NumberPicker.Formatte
         switch (id) {
             case R.id.citydialogview_one:
                 if (JsonArray_city != null && JsonArray_city.size() >= newVal) {
-                    JsonArray jsonObject1 = JsonArray_city.get(newVal).getAsJsonObject().get("city").getAsJsonArray();
+                    JsonArray cities = JsonArray_city.get(newVal).getAsJsonObject().get("city").getAsJsonArray();
                     //展示省份
                     String[] provinceNames = new String[JsonArray_city.size()];
                     int[] provinceIds = new int[JsonArray_city.size()];
-                    String[] areaNames = new String[jsonObject1.size()];
-                    int[] areaIds = new int[jsonObject1.size()];
+                    String[] areaNames = new String[cities.size()];
+                    int[] areaIds = new int[cities.size()];
                     for (int i = 0; i < JsonArray_city.size(); i++) {
                         //获取省份
                         provinceNames[i] = (JsonArray_city.get(i).getAsJsonObject().get("name").getAsString());
                         provinceIds[i] = JsonArray_city.get(i).getAsJsonObject().get("region_id").getAsInt();
                     }
 
-                    for (int i = 0; i < jsonObject1.size(); i++) {
-                        areaNames[i] = (jsonObject1.get(i).getAsJsonObject().get("name").getAsString());
-                        areaIds[i] = jsonObject1.get(i).getAsJsonObject().get("region_id").getAsInt();
+                    for (int i = 0; i < cities.size(); i++) {
+                        areaNames[i] = (cities.get(i).getAsJsonObject().get("name").getAsString());
+                        areaIds[i] = cities.get(i).getAsJsonObject().get("region_id").getAsInt();
                     }
 
                     // The city picker is refilled and reset to 0, so an old index cannot point
@@ -231,13 +231,13 @@ public class AreaDialogView extends PopupWindow implements NumberPicker.Formatte
             case R.id.citydialogview_two:
                 if (JsonArray_city != null && JsonArray_city.size() >= newVal) {
                     // The city list is reread from the province currently selected in one.
-                    JsonArray jsonObject1 = JsonArray_city.get(one.getValue()).getAsJsonObject().get("city").getAsJsonArray();
+                    JsonArray cities = JsonArray_city.get(one.getValue()).getAsJsonObject().get("city").getAsJsonArray();
                     //展示市区
-                    String[] areaNames = new String[jsonObject1.size()];
-                    int[] areaIds = new int[jsonObject1.size()];
-                    for (int i = 0; i < jsonObject1.size(); i++) {
-                        areaNames[i] = (jsonObject1.get(i).getAsJsonObject().get("name").getAsString());
-                        areaIds[i] = jsonObject1.get(i).getAsJsonObject().get("region_id").getAsInt();
+                    String[] areaNames = new String[cities.size()];
+                    int[] areaIds = new int[cities.size()];
+                    for (int i = 0; i < cities.size(); i++) {
+                        areaNames[i] = (cities.get(i).getAsJsonObject().get("name").getAsString());
+                        areaIds[i] = cities.get(i).getAsJsonObject().get("region_id").getAsInt();
                     }
 
                     id_two = areaIds[newVal];

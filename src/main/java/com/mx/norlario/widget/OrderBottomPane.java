@@ -44,8 +44,8 @@ public class OrderBottomPane extends RelativeLayout {
      * true shows the left and right buttons and disables start. false hides them and enables
      * start. Each state loads its own start icon, cropped to a circle.
      */
-    public void changedStatus(boolean isS){
-        if (isS) {
+    public void changedStatus(boolean receiving){
+        if (receiving) {
             leftBtn.setVisibility(VISIBLE);
             rightBtn.setVisibility(VISIBLE);
             startBtn.setEnabled(false);

@@ -109,9 +109,9 @@ public class SingleDialogView extends PopupWindow {
     }
 
     //设置窗口透明度
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setAttributes(lp);
     }

@@ -16,13 +16,13 @@ public class VerifyBtnView extends FrameLayout {
     private onGetVerifyClickListener clickListener;
     private OnTimeChangedListener onTimeChangedListener;
     private final long delayed;
-    private Handler TimerHandler;
+    private Handler timerHandler;
     Context context;
 
     public VerifyBtnView(Context context, AttributeSet attrs) {
         super(context, attrs);
         delayed = 60000;
-        TimerHandler = new Handler();
+        timerHandler = new Handler();
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.verifybtnview, this, false);
         btn = view.findViewById(R.id.verifybtnview_getVerify);
@@ -37,7 +37,7 @@ public class VerifyBtnView extends FrameLayout {
         });
         if (Constant.starttime != 0) {
             btn.setEnabled(false);
-            TimerHandler.postDelayed(runnable, 0);
+            timerHandler.postDelayed(runnable, 0);
         }
         addView(view);
     }
@@ -50,15 +50,15 @@ public class VerifyBtnView extends FrameLayout {
             if (time - delayed >= Constant.starttime) {
                 resetbtn();
             } else {
-                String ziduan = String.valueOf((time - Constant.starttime) / 1000 + -60);
-                if (ziduan.contains("-")) {
-                    ziduan = ziduan.replace("-", "");
+                String seconds = String.valueOf((time - Constant.starttime) / 1000 + -60);
+                if (seconds.contains("-")) {
+                    seconds = seconds.replace("-", "");
                 }
-                btn.setText(ziduan + "s");
+                btn.setText(seconds + "s");
                 if (onTimeChangedListener != null) {
-                    onTimeChangedListener.OnChanged(ziduan);
+                    onTimeChangedListener.OnChanged(seconds);
                 }
-                TimerHandler.postDelayed(this, 1000);
+                timerHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -74,8 +74,8 @@ public class VerifyBtnView extends FrameLayout {
     }
 
     public void resetbtn() {
-        if (TimerHandler != null && runnable != null)
-            TimerHandler.removeCallbacks(runnable);
+        if (timerHandler != null && runnable != null)
+            timerHandler.removeCallbacks(runnable);
         Constant.starttime = 0;
         btn.setEnabled(true);
         btn.setText(context.getString(R.string.getverify));
@@ -84,7 +84,7 @@ public class VerifyBtnView extends FrameLayout {
     private void startTimer() {
         btn.setEnabled(false);
         Constant.starttime = System.currentTimeMillis();
-        TimerHandler.postDelayed(runnable, 0);
+        timerHandler.postDelayed(runnable, 0);
     }
 
     public void setClickListener(onGetVerifyClickListener clickListener) {

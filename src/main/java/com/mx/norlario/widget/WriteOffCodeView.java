@@ -44,8 +44,8 @@ public class WriteOffCodeView extends RelativeLayout {
         return edit;
     }
 
-    public void setStatus(String status1) {
-       status.setText(status1);
+    public void setStatus(String text) {
+       status.setText(text);
     }
     public TextView getStatus()
     {

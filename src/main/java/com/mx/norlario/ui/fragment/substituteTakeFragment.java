@@ -193,11 +193,11 @@ public class substituteTakeFragment extends BaseFragment {
             mTakeTakeAddressSubstitute.setText(dataBean.getStart_address());
             mTakeImagesSubstitute.setImagesClickListener(new ImagesPaneView.ImagesClickListener() {
                 @Override
-                public void OnClick(View view, String s) {
+                public void OnClick(View view, String path) {
                     // The tapped image path is passed to ImgActivity under the extra "path".
                     Intent intent = new Intent(requireActivity(), ImgActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("path", s);
+                    intent.putExtra("path", path);
                     startActivity(intent);
                 }
             });

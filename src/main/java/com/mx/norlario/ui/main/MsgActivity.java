@@ -55,10 +55,10 @@ public class MsgActivity extends BaseActivity {
     }
 
     /**
-     * b is true only for the first load, which shows the loading dialog. Load-more requests rely
-     * on the adapter's footer instead.
+     * withLoading is true only for the first load, which shows the loading dialog. Load-more
+     * requests rely on the adapter's footer instead.
      */
-    private void getdetail(boolean b) {
+    private void getdetail(boolean withLoading) {
         HashMap<String,String> map = new HashMap<>();
         map.put("page",String.valueOf(page));
         NetUtils.getService().runMessage(map)
@@ -67,7 +67,7 @@ public class MsgActivity extends BaseActivity {
                 .subscribe(new Observer<MsgBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        if (b)
+                        if (withLoading)
                         showLoading();
                     }
 

@@ -155,14 +155,14 @@ public class MyActivity extends BaseActivity {
         }
     }
 
-    private void getdetail(boolean b) {
+    private void getdetail(boolean withLoading) {
         NetUtils.getService().runIndex()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserDetail>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        if (b)
+                        if (withLoading)
                             showLoading();
                     }
 

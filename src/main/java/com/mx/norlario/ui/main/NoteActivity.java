@@ -49,15 +49,15 @@ public class NoteActivity extends BaseActivity {
      */
     private void loaddata() {
         if (islist) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putSerializable("id", id);
-            bundle1.putString("title",title);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("id", id);
+            bundle.putString("title",title);
             if (findFragment(ExplainTypeFragment.class) != null) {
                 ExplainTypeFragment explainTypeFragment = findFragment(ExplainTypeFragment.class);
                 showHideFragment(explainTypeFragment);
             } else {
                 ExplainTypeFragment myExplainFragment = new ExplainTypeFragment();
-                myExplainFragment.setArguments(bundle1);
+                myExplainFragment.setArguments(bundle);
                 loadRootFragment(R.id.note_framelayout, myExplainFragment);
             }
         } else {

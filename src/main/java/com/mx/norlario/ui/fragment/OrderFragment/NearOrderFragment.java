@@ -90,12 +90,12 @@ public class NearOrderFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FragmentActivity requireActivity = getActivity();
-        if(requireActivity!=null){
-            if(requireActivity instanceof MyOrderActivity){
+        FragmentActivity activity = getActivity();
+        if(activity!=null){
+            if(activity instanceof MyOrderActivity){
                 // Any other host leaves myOrderActivity null, and the handlers below call it
                 // directly.
-                myOrderActivity = (MyOrderActivity) requireActivity;
+                myOrderActivity = (MyOrderActivity) activity;
             }
 
             page = 1;

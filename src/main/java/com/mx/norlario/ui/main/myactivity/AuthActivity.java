@@ -134,11 +134,11 @@ public class AuthActivity extends BaseActivity {
             public void OnClick(View view) {
                 final AreaDialogView dialog = new AreaDialogView(AuthActivity.this) {
                     @Override
-                    public void idCallBack(String code1, String code2, String strings) {
-                        super.idCallBack(code1, code2, strings);
-                        province_id = code1;
-                        city_id = code2;
-                        mUserCityAuth.setm_text(strings);
+                    public void idCallBack(String provid, String cityid, String name) {
+                        super.idCallBack(provid, cityid, name);
+                        province_id = provid;
+                        city_id = cityid;
+                        mUserCityAuth.setm_text(name);
                     }
                 };
                 // Runs on every dismissal, whether a city was picked or not. city_id stays null if
