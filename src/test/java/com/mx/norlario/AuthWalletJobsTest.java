@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 15 to 17: identity verification, the wallet and withdrawal, my comments. */
+/** Identity verification, the wallet and withdrawal, my comments. */
 public class AuthWalletJobsTest extends MyScreens {
     private static final String PENDING = "13800000002";
 

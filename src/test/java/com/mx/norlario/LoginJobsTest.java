@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 3 to 6: password login, registration, forgotten password, Alipay and WeChat login. */
+/** Password login, registration, forgotten password, Alipay and WeChat login. */
 public class LoginJobsTest extends AppTest {
     private static final String NEW = "13800000009";
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 
-/** Job 9: nearby orders: taking orders on and off, the list near the fix, grabbing, the distance picker, auto refresh. */
+/** Nearby orders: taking orders on and off, the list near the fix, grabbing, the distance picker, auto refresh. */
 public class NearOrderJobsTest extends AppTest {
     private ActivityController<MyOrderActivity> controller;
 

@@ -20,7 +20,7 @@ import com.mx.norlario.ui.main.NoteActivity;
 
 import org.junit.Test;
 
-/** Job 7: explanations, one note or a list of notes, opened as the app's screens open them (a "params" bundle). */
+/** Explanations, one note or a list of notes, opened as the app's screens open them (a "params" bundle). */
 public class NoteJobsTest extends AppTest {
 
     private static NoteActivity open(String id, boolean list, String title) {

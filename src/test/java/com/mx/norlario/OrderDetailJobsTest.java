@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 10 and 11: an order's detail screen for each type with its actions by status, and the map of its points. */
+/** An order's detail screen for each type with its actions by status, and the map of its points. */
 public class OrderDetailJobsTest extends AppTest {
 
     private static Fragment fragment(OrderInfoActivity a) {

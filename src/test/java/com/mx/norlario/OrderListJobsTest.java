@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-/** Jobs 8 and 25: my orders by status tab (paged, refreshed, empty) and leaving the orders screen. */
+/** My orders by status tab (paged, refreshed, empty) and leaving the orders screen. */
 public class OrderListJobsTest extends AppTest {
     private ActivityController<MyOrderActivity> controller;
 

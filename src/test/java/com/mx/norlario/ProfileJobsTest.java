@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 12 to 14: the profile screen and its links, editing the profile, inviting. */
+/** The profile screen and its links, editing the profile, inviting. */
 public class ProfileJobsTest extends MyScreens {
 
     @Test

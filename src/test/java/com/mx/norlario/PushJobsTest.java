@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 22 to 24: push messages, the location upload and an expired login, the update dialogs. */
+/** Push messages, the location upload and an expired login, the update dialogs. */
 public class PushJobsTest extends AppTest {
 
     static void push(String kind, String extra, String text) {

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 
-/** Jobs 18 to 21: settings, changing phone and password, feedback, messages. */
+/** Settings, changing phone and password, feedback, messages. */
 public class SettingsJobsTest extends AppTest {
 
     static void type(Activity a, int id, String text) {

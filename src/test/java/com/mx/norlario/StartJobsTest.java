@@ -17,7 +17,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the welcome screen's routing and the first-run guide. */
+/** The welcome screen's routing and the first-run guide. */
 public class StartJobsTest extends AppTest {
 
     private String routeFromWelcome() {
