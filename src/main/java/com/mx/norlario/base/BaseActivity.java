@@ -283,7 +283,7 @@ public abstract class BaseActivity extends SupportActivity implements AMapLocati
     /**
      * @说明: 获取短信验证码
      */
-    public void getVerIfyHeadler(String mobileNum, int identity, VerifyBtnView mGetVerifyRegister) {
+    public void getVerifyHandler(String mobileNum, int identity, VerifyBtnView verifyBtnView) {
         // An invalid number resets the button at once and makes no request.
         if (utils.isPhoneNumber(mobileNum)) {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends SupportActivity implements AMapLocati
                         public void onError(Throwable e) {
                             // Resets the countdown button so the user can retry after a failed
                             // request.
-                            mGetVerifyRegister.resetbtn();
+                            verifyBtnView.resetbtn();
                             neterror(e.getMessage());
                         }
 
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends SupportActivity implements AMapLocati
                         }
                     });
         } else {
-            mGetVerifyRegister.resetbtn();
+            verifyBtnView.resetbtn();
             showToast(getString(R.string.toastphone));
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.base.BaseActivity;
 import com.mx.norlario.bean.RegisterDetail;
@@ -172,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(TextView v) {
-        getVerIfyHeadler(mPhoneRegister.getText_(), 1, mGetVerifyRegister);
+        getVerifyHandler(mPhoneRegister.getText_(), Constant.identity, mGetVerifyRegister);
     }
 
 }

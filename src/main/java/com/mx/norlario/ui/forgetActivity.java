@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.base.BaseActivity;
 import com.mx.norlario.bean.ForgetBean;
@@ -79,7 +80,7 @@ public class forgetActivity extends BaseActivity {
             public void onClick(TextView textView) {
                 // The phone field is read when the button is clicked, so it holds whatever the
                 // user has typed by then.
-                getVerIfyHeadler(mPhoneForget.getText_(),1,mGetVerifyForget);
+                getVerifyHandler(mPhoneForget.getText_(),Constant.identity,mGetVerifyForget);
             }
         });
 

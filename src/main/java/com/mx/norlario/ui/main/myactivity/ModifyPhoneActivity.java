@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mx.norlario.Constant;
 import com.mx.norlario.R;
 import com.mx.norlario.base.BaseActivity;
 import com.mx.norlario.bean.StringBean;
@@ -90,7 +91,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                     HashMap<String,String> params=new HashMap<>();
                     params.put("mobile",mPhoneModifyphone.getText().toString());
                     // The code request always sends identity as 1.
-                    params.put("identity",String.valueOf(1));
+                    params.put("identity",String.valueOf(Constant.identity));
 
                     NetUtils.getService().getVerify(params)
                             .subscribeOn(Schedulers.io())
