@@ -57,8 +57,7 @@ public abstract class BaseFragment extends SupportFragment {
         FragmentActivity activity = getActivity();
         if (activity == null)
             return;
-        BaseActivity ba = ((BaseActivity) activity);
-        ba.openmap(latitude, longitude, address);
+        ((BaseActivity) activity).openmap(latitude, longitude, address);
     }
 
     public void neterror(String msg){

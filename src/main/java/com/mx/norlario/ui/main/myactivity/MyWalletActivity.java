@@ -34,12 +34,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView mRecyclerViewMywallet;
     private WalletDetail walletDetail;
     private WalletAdapter walletAdapter;
-    private int page;
-
-    {
-        // Page numbers start at 1.
-        page = 1;
-    }
+    // Page numbers start at 1.
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
