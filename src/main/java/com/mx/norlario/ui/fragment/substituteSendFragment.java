@@ -380,9 +380,9 @@ public class substituteSendFragment extends BaseFragment {
                                     // "picture" is sent only when at least one image was uploaded.
                                     // With no images the request carries only order_id.
                                     if (strings != null && strings.size() > 0) {
-                                        String arrayList = utils.spliceString(strings);
-                                        Logger.d("arrayList" + arrayList);
-                                        hashMap.put("picture", arrayList);
+                                        String pictures = utils.spliceString(strings);
+                                        Logger.d("arrayList" + pictures);
+                                        hashMap.put("picture", pictures);
                                     }
                                     return NetUtils.getService().runOrderHaveInHand(hashMap);
                                 }

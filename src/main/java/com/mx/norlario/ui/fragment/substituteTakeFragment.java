@@ -376,9 +376,9 @@ public class substituteTakeFragment extends BaseFragment {
                                     // With no images selected, the order is still reported, only
                                     // without the "picture" parameter.
                                     if (arrayList != null && arrayList.size() > 0) {
-                                        String arrayListstr = utils.spliceString(arrayList);
-                                        Logger.d("arrayList" + arrayListstr);
-                                        params.put("picture", arrayListstr);
+                                        String pictures = utils.spliceString(arrayList);
+                                        Logger.d("arrayList" + pictures);
+                                        params.put("picture", pictures);
                                     }
 
                                     return NetUtils.getService().runOrderHaveInHand(params);
