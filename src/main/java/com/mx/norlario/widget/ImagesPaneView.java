@@ -40,21 +40,7 @@ public class ImagesPaneView extends RelativeLayout {
     private AddImagesClickListener addImagesClickListener;
 
     public ImagesPaneView(Context context) {
-        super(context);
-        this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.imagespaneview,this,false);
-        imagespaneview_images = view.findViewById(R.id.imagespaneview_images);
-        imagespaneview_addimages = view.findViewById(R.id.imagespaneview_addimages);
-        addView(view);
-
-        imagespaneview_addimages.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (addImagesClickListener != null) {
-                    addImagesClickListener.OnClick(v);
-                }
-            }
-        });
+        this(context, null);
     }
     public ImagesPaneView(Context context, AttributeSet attrs) {
         super(context,attrs);

@@ -32,7 +32,6 @@ public class MsgActivity extends BaseActivity {
      * Page number for the next request. It starts at 1 and goes up only after a page has arrived.
      */
     private int page=1;
-    private MsgBean msgBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +72,9 @@ public class MsgActivity extends BaseActivity {
 
                     @Override
                     public void onNext(MsgBean msgBean) {
-                        // On the first response, keep the bean, because later pages are appended
-                        // to the list it holds.
+                        // The first response's list backs the adapter; later pages are appended
+                        // to it.
                         if (msgAdapter==null){
-                            MsgActivity.this.msgBean=msgBean;
                             msgAdapter = new MsgAdapter(R.layout.layout_msg,msgBean.getData().getData());
                             mRecyclerviewMsg.setAdapter(msgAdapter);
                             msgAdapter.addHeaderView(LayoutInflater.from(MsgActivity.this).inflate(R.layout.layout_msg_headerview,null));

@@ -45,8 +45,6 @@ public class MyOrderFragment extends BaseFragment {
 
     private MyOrderAdapter myOrderAdapter;
 
-    private MyOrderListBean myOrderListBean;
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,11 +132,9 @@ public class MyOrderFragment extends BaseFragment {
                                 }else{
                                     mNodata .setVisibility(View.GONE);
 
-                                    // Kept so later pages can be appended to the list handed to
-                                    // the adapter below.
-                                    MyOrderFragment.this.myOrderListBean=myOrderListBean;
-
-                                    myOrderAdapter = new MyOrderAdapter(R.layout.itemlayout_myorder,MyOrderFragment.this.myOrderListBean.getData().getData());
+                                    // Later pages are appended to this list, the one handed to the
+                                    // adapter.
+                                    myOrderAdapter = new MyOrderAdapter(R.layout.itemlayout_myorder,myOrderListBean.getData().getData());
                                     mRecyclerviewMyorder.setAdapter(myOrderAdapter);
                                     myOrderAdapter.setLoadMoreView(new ItemLoadMoreView());
                                     myOrderAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

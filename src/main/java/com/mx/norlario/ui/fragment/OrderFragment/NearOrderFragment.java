@@ -64,8 +64,6 @@ public class NearOrderFragment extends BaseFragment {
 
     private NearOrderAdapter nearOrderAdapter;
 
-    private NearOrderListBean nearOrderListBean;
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -294,10 +292,8 @@ public class NearOrderFragment extends BaseFragment {
                                             mNodata.setVisibility(View.GONE);
 
                                             // Later pages are appended to this list, the one
-                                            // handed to the adapter below.
-                                            NearOrderFragment.this.nearOrderListBean=nearOrderListBean;
-
-                                            nearOrderAdapter = new NearOrderAdapter(R.layout.itemlayout_nearorder,NearOrderFragment.this.nearOrderListBean.getData().getData());
+                                            // handed to the adapter.
+                                            nearOrderAdapter = new NearOrderAdapter(R.layout.itemlayout_nearorder,nearOrderListBean.getData().getData());
                                             mRecyclerviewNearorder.setAdapter(nearOrderAdapter);
                                             nearOrderAdapter.setLoadMoreView(new ItemLoadMoreView());
                                             nearOrderAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

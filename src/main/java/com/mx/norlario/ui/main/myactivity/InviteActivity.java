@@ -58,8 +58,6 @@ public class InviteActivity extends BaseActivity {
     private UserDetail userDetail;
     private ProfitAdapter profitAdapter;
     private GoodFriendAdapter goodFriendAdapter;
-    private ProfitListBean profitListBean;
-    private GoodFriendListBean goodFriendListBean;
     
     /**
      * Next page to request for each tab. Selecting a tab resets it to 1, and it grows only after a
@@ -253,8 +251,7 @@ public class InviteActivity extends BaseActivity {
                         // A null adapter means this response is page 1. Its list becomes the
                         // backing list and the adapter is attached with load-more.
                         if (profitAdapter==null){
-                            profitListBean=values;
-                            profitAdapter=new ProfitAdapter(R.layout.layout_profit,profitListBean.getData().getData());
+                            profitAdapter=new ProfitAdapter(R.layout.layout_profit,values.getData().getData());
                             mRecyclerviewInvite.setAdapter(profitAdapter);
                             profitAdapter.setLoadMoreView(new ItemLoadMoreView());
                             profitAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -316,8 +313,7 @@ public class InviteActivity extends BaseActivity {
                         // Same paging rules as the earnings list: a null adapter means page 1, and
                         // an empty page ends loading.
                         if (goodFriendAdapter==null){
-                            goodFriendListBean=values;
-                            goodFriendAdapter=new GoodFriendAdapter(R.layout.layout_goodfriend,goodFriendListBean.getData().getData());
+                            goodFriendAdapter=new GoodFriendAdapter(R.layout.layout_goodfriend,values.getData().getData());
                             mRecyclerviewInvite.setAdapter(goodFriendAdapter);
                             goodFriendAdapter.setLoadMoreView(new ItemLoadMoreView());
                             goodFriendAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

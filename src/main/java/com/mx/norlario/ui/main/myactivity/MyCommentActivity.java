@@ -34,7 +34,6 @@ import java.util.HashMap;
 public class MyCommentActivity extends BaseActivity {
     private RecyclerView mRecyclerviewMycomment;
     private CommentAdapter commentAdapter;
-    private OrderCommentBean orderCommentBean;
     private OrderScoreBean orderScoreBean;
 
     /**
@@ -115,9 +114,7 @@ public class MyCommentActivity extends BaseActivity {
                         // A null adapter marks the first page. Every response after that takes the
                         // append branch.
                         if (MyCommentActivity.this.commentAdapter == null) {
-                            // This first response is kept because later pages are appended to its
-                            // list.
-                            MyCommentActivity.this.orderCommentBean = orderCommentBean;
+                            // Later pages are appended to this first response's list.
                             commentAdapter = new CommentAdapter(R.layout.layout_comment, orderCommentBean.getData().getData(), MyCommentActivity.this);
                             commentAdapter.setLoadMoreView(new ItemLoadMoreView());
                             commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
